@@ -1,0 +1,39 @@
+package com.altato.pocketassisteddoc.util;
+
+import android.os.HandlerThread;
+
+import java.util.Timer;
+
+/**
+ * 类描述：Timer 与 HandlerThread 的单例
+ */
+public class TimerUtils {
+    /**
+     * One Timer shared by all callers. Its tasks run one at a time on a single thread. Once
+     * cancelled it stays cancelled, so later schedule calls throw IllegalStateException.
+     */
+    private static Timer instance=null;
+    private static HandlerThread instanceThread=null;
+    public static Timer getInstance(){
+        if (instance==null){
+            synchronized (TimerUtils.class){
+                if (instance==null){
+                    instance=new Timer();
+                }
+            }
+        }
+        return instance;
+    }
+    public static HandlerThread getInstanceThread(){
+        if (instanceThread==null){
+            synchronized (TimerUtils.class){
+                if (instanceThread==null){
+                    // Started on creation, so callers can take its Looper at once.
+                    instanceThread=new HandlerThread("socket");
+                    instanceThread.start();
+                }
+            }
+        }
+        return  instanceThread;
+    }
+}
