@@ -102,7 +102,7 @@ public class NettyClientBootstrap {
         // 进行初试化netty相关
         EventLoopGroup group = new NioEventLoopGroup();
         try {
-            final String URL = System.getProperty("url", "ws://203.0.113.10:19002/we/client/app?token="+token);
+            final String URL = System.getProperty("url", "ws://203.0.113.10:19002/we/client/app?token=") + token;
             final URI uri = new URI(URL);
             String scheme = uri.getScheme() == null ? "ws" : uri.getScheme();
             final String hostName = uri.getHost() == null ? "127.0.0.1" : uri.getHost();
