@@ -1,0 +1,8 @@
+package com.altato.pocketassisteddoc.messageTools.listener;
+
+/**
+ * 点击发送文本
+ */
+public interface OnSendTextClickListener {
+    void onSendTextMessage(CharSequence input);
+}

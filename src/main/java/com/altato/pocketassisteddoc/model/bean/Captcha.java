@@ -1,0 +1,20 @@
+package com.altato.pocketassisteddoc.model.bean;
+
+import com.altato.pocketassisteddoc.base.BaseResponse;
+
+/**
+ * Reply of the sms captcha calls: the sign to check the typed code against and its timestamp.
+ */
+public class Captcha extends BaseResponse {
+
+    private String checkSign;
+    private long timestamp;
+
+    public String getCheckSign() {
+        return checkSign;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

@@ -1,0 +1,30 @@
+package com.altato.pocketassisteddoc.model.bean;
+
+import com.altato.pocketassisteddoc.base.BaseResponse;
+
+import java.util.List;
+
+/**
+ * Reply of insertGroup: the new group chat and the uids of all its members.
+ */
+public class InsertGroup extends BaseResponse {
+
+    private ObjBean obj;
+
+    public ObjBean getObj() {
+        return obj;
+    }
+
+    public static class ObjBean {
+        private String contactId;
+        private List<String> uids;
+
+        public String getContactId() {
+            return contactId;
+        }
+
+        public List<String> getUids() {
+            return uids;
+        }
+    }
+}
