@@ -30,7 +30,6 @@ public class MessageList extends RecyclerView {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
         setLayoutManager(layoutManager);
         adapter.setLayoutManager(layoutManager);
-        clearOnScrollListeners();
         addOnScrollListener(new OnScrollListener() {
             private int mPage = 0;
             private int mPreviousTotal = 0;

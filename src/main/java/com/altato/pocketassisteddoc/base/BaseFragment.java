@@ -46,6 +46,11 @@ public abstract class BaseFragment extends Fragment implements IUIOperation {
         mBundle = getArguments();
         mRootView = inflater.inflate(getLayoutRes(), container, false);
         mTvTitle = findView(R.id.tv_title);
+        // a tab page has nothing to go back to
+        View back = findView(R.id.ib_back);
+        if (back != null) {
+            back.setVisibility(View.GONE);
+        }
         initView();
         initListener();
         initData();

@@ -72,7 +72,7 @@ public class Patient {
         this.psName = patient.getPsName();
         this.headImage = patient.getHeadImage();
         this.sex = patient.getSex();
-        this.age = patient.getAge() + "";
+        this.age = patient.getAge();
         this.mime = false;
     }
 

@@ -37,11 +37,11 @@ public class GradientTab extends LinearLayout {
         ivRedDot.setImageDrawable(dot);
         ivRedDot.setVisibility(GONE);
         iconFrame.addView(ivRedDot, new FrameLayout.LayoutParams(Global.dp2px(8), Global.dp2px(8), Gravity.TOP | Gravity.RIGHT));
-        addView(iconFrame);
+        addView(iconFrame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tvTitle = new TextView(context);
         tvTitle.setTextSize(12);
         tvTitle.setTextColor(Color.parseColor("#999999"));
-        addView(tvTitle);
+        addView(tvTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setTextAndIcon(String title, int iconRes, int selectedIconRes) {

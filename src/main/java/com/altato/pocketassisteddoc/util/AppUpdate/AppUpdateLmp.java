@@ -209,7 +209,7 @@ public class AppUpdateLmp {
         remoteViews.setTextViewText(R.id.persent, progress + "%");
         remoteViews.setTextViewText(R.id.content, msg);
         remoteViews.setProgressBar(R.id.progress, max, progress, false);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (msg.equals("下载失败，点击重新下载")) {
             Intent intent = new Intent(activity, MainUpdateService.class);
             intent.putExtra("apkUrl", SharedPreUtil.getApkDownloadUrl());
