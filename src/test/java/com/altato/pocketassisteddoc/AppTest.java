@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.altato.pocketassisteddoc.base.Constant;
+import com.altato.pocketassisteddoc.util.DbUtil;
 import com.altato.pocketassisteddoc.util.SharedPreUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +72,6 @@ public abstract class AppTest {
     }
 
     /** Waits until a starts an activity of class cls, then opens it from that intent. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity a, Class<T> cls) {
         Intent[] it = new Intent[1];
         waitFor(cls.getSimpleName(), () -> {
@@ -107,6 +107,7 @@ public abstract class AppTest {
             SharedPreUtil.saveTokenAndExpireTimeAnduid(app, Constant.SP_TOKEN, token, Constant.SP_EXPIRETIME,
                     String.valueOf(System.currentTimeMillis() + 86400000L), Constant.SP_UID, uid);
             SharedPreUtil.saveUid(uid);
+            DbUtil.init("e_life.db", app); // as MyApp does when it starts with a stored uid
         }
     }
 }
