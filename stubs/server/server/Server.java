@@ -127,6 +127,11 @@ public class Server {
         ws.notify(uid);
     }
 
+    /** Whether uid has a WebSocket open (so a queued item reaches it as a "sync" frame). */
+    public boolean online(String uid) {
+        return ws.online(uid);
+    }
+
     /** Queues a sync cmd {msgType, createTime, content0..2} for uid. */
     public void queueCmd(String uid, int msgType, String content0, String content1, String content2) {
         JsonObject c = new JsonObject();

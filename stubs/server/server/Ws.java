@@ -64,6 +64,10 @@ class Ws {
         }
     }
 
+    boolean online(String uid) {
+        return !byUid.getOrDefault(uid, Set.of()).isEmpty();
+    }
+
     void stop() {
         channel.close().syncUninterruptibly();
         group.shutdownGracefully(0, 1, TimeUnit.SECONDS);

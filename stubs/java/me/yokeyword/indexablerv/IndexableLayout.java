@@ -2,6 +2,7 @@
 package me.yokeyword.indexablerv;
 
 import android.content.Context;
+import android.icu.text.Transliterator;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,8 +17,8 @@ import java.util.TreeMap;
 
 /**
  * A RecyclerView that shows the header adapters' rows on top, then the adapter's entities grouped under index titles
- * by the first letter of getFieldIndexBy(): A-Z in order, everything else (digits, Chinese names: there is no pinyin
- * library here) under "#" at the end. Inside a letter the entities keep their given order (upstream MODE_FAST).
+ * by the first letter of getFieldIndexBy() (a Chinese character by its pinyin, through the platform's ICU
+ * transliterator): A-Z in order, everything else (digits, symbols) under "#" at the end. Inside a letter the entities keep their given order (upstream MODE_FAST).
  * Every caller hides the side index bar, so this stand-in has none.
  */
 public class IndexableLayout extends FrameLayout {
@@ -132,7 +133,8 @@ public class IndexableLayout extends FrameLayout {
         if (field == null || field.isEmpty()) {
             return "#";
         }
-        char c = Character.toUpperCase(field.charAt(0));
+        String latin = Transliterator.getInstance("Han-Latin; Latin-Ascii").transliterate(field.substring(0, 1));
+        char c = latin.isEmpty() ? '#' : Character.toUpperCase(latin.charAt(0));
         return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
     }
 
