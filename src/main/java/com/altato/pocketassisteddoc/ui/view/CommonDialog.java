@@ -27,7 +27,7 @@ public class CommonDialog extends Dialog {
     }
 
     public static class Builder {
-        private Context context;
+        protected Context context;
         private String title;
         private String message;
         private String positiveButtonText;
@@ -62,7 +62,13 @@ public class CommonDialog extends Dialog {
         }
 
         public CommonDialog create() {
-            final CommonDialog dialog = new CommonDialog(context);
+            return fill(new CommonDialog(context));
+        }
+
+        /**
+         * Lays out the dialog and wires its buttons; the variants hide what they leave out.
+         */
+        protected <T extends CommonDialog> T fill(final T dialog) {
             dialog.setContentView(R.layout.dialog_common);
             dialog.getWindow().setLayout(-1, -1);
             ((TextView) dialog.findViewById(R.id.tv_title)).setText(title);
@@ -86,7 +92,7 @@ public class CommonDialog extends Dialog {
             dialog.findViewById(R.id.rl_root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (dialog.cancelOutside) {
+                    if (((CommonDialog) dialog).cancelOutside) {
                         dialog.cancel();
                     }
                 }

@@ -1,89 +1,30 @@
 package com.altato.pocketassisteddoc.ui.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import com.altato.pocketassisteddoc.R;
 
 /**
- * Delete confirmation without a title. It shares the dialog_common layout with the title hidden;
- * each button hands the dialog to its listener, which dismisses it.
+ * Delete confirmation: the CommonDialog without a title. Each button hands the dialog to its
+ * listener, which dismisses it.
  */
-public class DeleteCommonDialog extends Dialog {
-    private boolean cancelOutside;
+public class DeleteCommonDialog extends CommonDialog {
 
     public DeleteCommonDialog(Context context) {
-        super(context, R.style.DialogUpgradeStyle);
+        super(context);
     }
 
-    @Override
-    public void setCanceledOnTouchOutside(boolean cancel) {
-        super.setCanceledOnTouchOutside(cancel);
-        cancelOutside = cancel;
-    }
-
-    public static class Builder {
-        private Context context;
-        private String message;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private DialogInterface.OnClickListener positiveButtonClickListener;
-        private DialogInterface.OnClickListener negativeButtonClickListener;
+    public static class Builder extends CommonDialog.Builder {
 
         public Builder(Context context) {
-            this.context = context;
+            super(context);
         }
 
-        public Builder setMessage(String message) {
-            this.message = message;
-            return this;
-        }
-
-        public Builder setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = positiveButtonText;
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = negativeButtonText;
-            this.negativeButtonClickListener = listener;
-            return this;
-        }
-
+        @Override
         public DeleteCommonDialog create() {
-            final DeleteCommonDialog dialog = new DeleteCommonDialog(context);
-            dialog.setContentView(R.layout.dialog_common);
-            dialog.getWindow().setLayout(-1, -1);
+            DeleteCommonDialog dialog = fill(new DeleteCommonDialog(context));
             dialog.findViewById(R.id.tv_title).setVisibility(View.GONE);
-            ((TextView) dialog.findViewById(R.id.tv_message)).setText(message);
-            TextView tvPositive = (TextView) dialog.findViewById(R.id.tv_positive);
-            TextView tvNegative = (TextView) dialog.findViewById(R.id.tv_negative);
-            tvPositive.setText(positiveButtonText);
-            tvNegative.setText(negativeButtonText);
-            tvPositive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            tvNegative.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
-            dialog.findViewById(R.id.rl_root).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (dialog.cancelOutside) {
-                        dialog.cancel();
-                    }
-                }
-            });
             return dialog;
         }
     }
