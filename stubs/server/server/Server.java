@@ -2,7 +2,9 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,10 +13,15 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,6 +48,8 @@ public class Server {
     }
 
     public final State st = new State();
+    /** The seed data file (stubs/server/seed.json): what only another app creates; each area reads its own keys. */
+    public JsonObject seed;
     private final Map<String, Api> routes = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
@@ -49,7 +58,9 @@ public class Server {
     /** Starts both servers on 127.0.0.1; 0 = a free port. */
     public static Server start(int httpPort, int wsPort) {
         Server s = new Server();
+        s.loadSeed();
         Account.install(s);
+        Contacts.install(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         } catch (IOException e) {
@@ -112,6 +123,14 @@ public class Server {
         }
     }
 
+    /** Makes two doctors friends (as an accepted friend request does); returns their cr… conversation id. */
+    public String befriend(String a, String b) {
+        synchronized (st) {
+            State.Contact c = st.friendship(a, b);
+            return (c != null ? c : st.addContact("cr", a, a, b)).contactId;
+        }
+    }
+
     /** A new valid session token for uid, as a login would give. */
     public String newToken(String uid) {
         synchronized (st) {
@@ -154,6 +173,35 @@ public class Server {
             String name = st.newId("fl") + "." + ext;
             st.files.put(name, new State.Blob(data, contentType));
             return httpBase() + "files/" + name;
+        }
+    }
+
+    /** Loads the seed's doctors and patients; each patient gets a dp… conversation with the doctor. */
+    private void loadSeed() {
+        try {
+            seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (JsonElement e : seed.getAsJsonArray("doctors")) {
+            JsonObject d = e.getAsJsonObject();
+            State.User u = st.addUser(d.get("mobile").getAsString(), md5(d.get("password").getAsString()), 2);
+            u.name = d.get("name").getAsString();
+            u.sex = d.get("sex").getAsInt();
+            u.hospitalName = d.get("hospitalName").getAsString();
+            u.department = d.get("department").getAsString();
+        }
+        for (JsonElement e : seed.getAsJsonArray("patients")) {
+            JsonObject p = e.getAsJsonObject();
+            State.User u = st.addUser(p.get("mobile").getAsString(), md5(UUID.randomUUID().toString()), 1);
+            u.name = p.get("name").getAsString();
+            u.sex = p.get("sex").getAsInt();
+            u.birthday = LocalDate.parse(p.get("birthday").getAsString()).atStartOfDay(ZoneOffset.ofHours(8))
+                    .toInstant().toEpochMilli();
+            u.patientId = st.newId("pa");
+            String doctor = st.byMobile(p.get("doctor").getAsString()).uid;
+            st.addContact("dp", doctor, doctor, u.uid).patientUid = u.uid;
         }
     }
 

@@ -40,6 +40,24 @@ public class State {
         }
     }
 
+    /** One member's own settings of a conversation (contact/update). */
+    public static class Member {
+        public String psName;
+        public int ignore, top, status;
+    }
+
+    /**
+     * A conversation: cr… (two friends), cg… (a group chat), dp… (a patient and the doctors who treat the patient).
+     * members: uid → that member's settings, in joining order; for dp the patient is patientUid and a member too.
+     */
+    public static class Contact {
+        public String contactId, groupName, headImage, createUid, masterUid, patientUid;
+        public long createTime, modifyTime;
+        public int status;
+        public final Map<String, Member> members = new LinkedHashMap<>();
+        public final List<JsonObject> chats = new ArrayList<>();
+    }
+
     static class Item {
         final long seq;
         final String kind;
@@ -62,6 +80,7 @@ public class State {
     public final Map<String, Blob> files = new HashMap<>();
     final Map<String, List<Item>> queues = new HashMap<>();
     final Map<String, Long> confirmed = new HashMap<>();
+    public final Map<String, Contact> contacts = new LinkedHashMap<>();
     public int appStatus = 1;
     public String downloadUrl = "", indexUrl = "";
     private long ids = System.currentTimeMillis() * 10;
@@ -91,6 +110,41 @@ public class State {
     public User byMobile(String mobile) {
         String uid = mobile == null ? null : uidByMobile.get(mobile);
         return uid == null ? null : users.get(uid);
+    }
+
+    /** A new conversation (prefix cr, cg or dp) created by createUid, who is its master, with these members. */
+    public Contact addContact(String prefix, String createUid, String... uids) {
+        Contact c = new Contact();
+        c.contactId = newId(prefix);
+        c.createUid = createUid;
+        c.masterUid = createUid;
+        c.createTime = c.modifyTime = System.currentTimeMillis();
+        for (String uid : uids) {
+            c.members.put(uid, new Member());
+        }
+        contacts.put(c.contactId, c);
+        return c;
+    }
+
+    /** The cr… conversation of two friends, or null when they are not friends. */
+    public Contact friendship(String a, String b) {
+        for (Contact c : contacts.values()) {
+            if (c.contactId.startsWith("cr") && c.members.containsKey(a) && c.members.containsKey(b)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The conversations of this prefix that uid is a member of. */
+    public List<Contact> contactsOf(String uid, String prefix) {
+        List<Contact> l = new ArrayList<>();
+        for (Contact c : contacts.values()) {
+            if (c.contactId.startsWith(prefix) && c.members.containsKey(uid)) {
+                l.add(c);
+            }
+        }
+        return l;
     }
 
     public Session newSession(String uid) {
