@@ -61,6 +61,7 @@ public class Server {
         s.loadSeed();
         Account.install(s);
         Contacts.install(s);
+        Shop.install(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         } catch (IOException e) {

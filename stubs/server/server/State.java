@@ -83,6 +83,8 @@ public class State {
     public final Map<String, Contact> contacts = new LinkedHashMap<>();
     public int appStatus = 1;
     public String downloadUrl = "", indexUrl = "";
+    // the web shop (Shop): each user's shop number and current shop session id
+    public final Map<String, String> shopUids = new HashMap<>(), shopSids = new HashMap<>();
     private long ids = System.currentTimeMillis() * 10;
     private long seq;
     private long recordIds = 10000;

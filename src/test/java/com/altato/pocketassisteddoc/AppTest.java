@@ -38,6 +38,7 @@ public abstract class AppTest {
         }
         System.setProperty("host", srv.httpBase());
         System.setProperty("url", srv.wsBase());
+        System.setProperty("shop", srv.httpBase());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
                 "android.permission.CAMERA", "android.permission.ACCESS_COARSE_LOCATION");

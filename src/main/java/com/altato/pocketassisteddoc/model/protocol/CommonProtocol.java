@@ -666,7 +666,7 @@ public class CommonProtocol extends BaseProtocol{
 
         String s = new Gson().toJson(jsonObject);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),s);
-        baseExecute(getHttpService().loginEshop(requestBody),callback);
+        baseExecute(getHttpService().loginEshop(System.getProperty("shop", "https://shop.example/") + "ECMobile/?url=/user/signin", requestBody),callback);
     }
 
     public void drugCancel(OnHttpCallback callback, String token, String drugLogId) {

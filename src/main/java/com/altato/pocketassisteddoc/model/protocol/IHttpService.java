@@ -1335,12 +1335,13 @@ public interface IHttpService {
 
     /**
      * 登录商城
+     * @param url 商城登录地址（商城主机读系统属性 "shop"，默认 https://shop.example/）
      * @param json 登录参数
      * @return
      */
     @Multipart
-    @POST("https://shop.example/ECMobile/?url=/user/signin")
-    Call<LoginEshop> loginEshop(@Part("json") RequestBody json);
+    @POST
+    Call<LoginEshop> loginEshop(@Url String url, @Part("json") RequestBody json);
 
     /**
      * 举报

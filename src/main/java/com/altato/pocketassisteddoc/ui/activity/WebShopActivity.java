@@ -59,7 +59,7 @@ public class WebShopActivity extends BaseActivity {
     }
 
     private String getEshopHomeUrl() {
-        String js = "https://mall.example/Shop/#/?tab=home&";
+        String js = "https://shop.example/Shop/#/?tab=home&";
         return js;
     }
 
