@@ -11,7 +11,8 @@ import static server.Server.md5;
 import static server.Server.ok;
 
 /**
- * Endpoints of the start and the account screens: SMS codes, register, logins, token check, the user's profile,
+ * Endpoints of the start and the account screens: SMS codes, register, logins (password, SMS, WeChat), token check,
+ * password and phone changes, the user's profile,
  * the recent-message list, sync update/confirm, the version check, and the lists MainActivity's tabs and
  * InitDataService load on opening.
  */
@@ -56,7 +57,10 @@ class Account {
             String password = r.need("password");
             useSms(st, mobile, r.p("smsCaptcha"));
             State.User u = st.addUser(mobile, password, "1".equals(r.p("userType")) ? 1 : 2);
-            return login(st.newSession(u.uid));
+            if (r.p("wxId") != null && !r.p("wxId").isEmpty()) {
+                st.wxUids.put(r.p("wxId"), u.uid);
+            }
+            return login(st, u);
         });
         s.route(A + "loginByPassword", r -> {
             r.checkAppSign();
@@ -65,7 +69,7 @@ class Account {
             if (!sign.equals(r.p("password"))) {
                 throw new Server.Fail(400, "密码错误");
             }
-            return login(st.newSession(u.uid));
+            return login(st, u);
         });
         s.route(A + "loginByMobile", r -> {
             r.checkAppSign();
@@ -74,9 +78,68 @@ class Account {
             if (r.p("password") != null && !r.p("password").isEmpty()) {
                 u.passwordMd5 = r.p("password");
             }
-            return login(st.newSession(u.uid));
+            return login(st, u);
         });
         s.route(A + "checkToken", r -> login(r.session()));
+
+        // WeChat: the id that WeChat's answer carries is bound to one account; an unbound id binds to a mobile by SMS
+        // (an account is made for a mobile that has none, as a WeChat sign-up).
+        s.route(A + "loginByWx", r -> {
+            r.checkAppSign();
+            String uid = st.wxUids.get(r.need("wxId"));
+            if (uid == null || !st.users.containsKey(uid)) {
+                throw new Server.Fail(400, "该微信尚未绑定手机号");
+            }
+            return login(st, st.users.get(uid));
+        });
+        s.route(A + "sms/bindWxCaptcha", r -> {
+            r.checkMacSign();
+            r.need("wxId");
+            return sendSms(st, r.need("mobile"));
+        });
+        s.route(A + "bindWxByMobile", r -> {
+            r.checkAppSign();
+            String wxId = r.need("wxId"), mobile = r.need("mobile");
+            useSms(st, mobile, r.p("smsCaptcha"));
+            State.User u = st.byMobile(mobile);
+            if (u == null) {
+                u = st.addUser(mobile, null, 2);
+            }
+            st.wxUids.put(wxId, u.uid);
+            return login(st, u);
+        });
+
+        // Changes of the signed-in account: the password by an SMS code to its mobile, the mobile by a code sent to
+        // the new one.
+        s.route(A + "setPasswordByMobile", r -> {
+            State.User u = r.me();
+            String password = r.need("password");
+            useSms(st, u.mobile, r.p("smsCaptcha"));
+            u.passwordMd5 = password;
+            JsonObject o = ok();
+            o.addProperty("msg", "密码修改成功");
+            return o;
+        });
+        s.route(A + "sms/bindMobileCaptcha", r -> {
+            r.me();
+            r.checkMacSign();
+            if (st.byMobile(r.need("mobile")) != null) {
+                throw new Server.Fail(400, "手机号码已经存在");
+            }
+            return sendSms(st, r.p("mobile"));
+        });
+        s.route(A + "bindMobile", r -> { // the app's path is authorize//bindMobile; Server folds the slashes
+            State.User u = r.me();
+            String mobile = r.need("mobile");
+            if (st.byMobile(mobile) != null) {
+                throw new Server.Fail(400, "手机号码已经存在");
+            }
+            useSms(st, mobile, r.p("smsCaptcha"));
+            st.uidByMobile.remove(u.mobile);
+            u.mobile = mobile;
+            st.uidByMobile.put(mobile, u.uid);
+            return ok();
+        });
 
         s.route(U + "findDoctorById", r -> st.doctorUser(target(r)));
         s.route(U + "findUserInfoById", r -> {
@@ -198,6 +261,12 @@ class Account {
             throw new Server.Fail(400, "用户不存在");
         }
         return u;
+    }
+
+    /** A login: the account's earlier sessions end (their tokens get 1001), as one account has one session. */
+    private static JsonObject login(State st, State.User u) {
+        st.sessions.values().removeIf(x -> x.uid.equals(u.uid));
+        return login(st.newSession(u.uid));
     }
 
     private static JsonObject login(State.Session s) {

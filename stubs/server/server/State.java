@@ -81,6 +81,8 @@ public class State {
     final Map<String, List<Item>> queues = new HashMap<>();
     final Map<String, Long> confirmed = new HashMap<>();
     public final Map<String, Contact> contacts = new LinkedHashMap<>();
+    // WeChat id (as WeChat's sign-in answer carries it) -> the uid it is bound to
+    public final Map<String, String> wxUids = new HashMap<>();
     public int appStatus = 1;
     public String downloadUrl = "", indexUrl = "";
     // the web shop (Shop): each user's shop number and current shop session id
