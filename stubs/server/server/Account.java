@@ -215,12 +215,9 @@ class Account {
             return o;
         });
 
-        // Lists loaded on opening (ContactFragment, InitDataService): empty until contacts, groups, teams and
-        // patients have state (later issues replace these routes).
+        // Lists loaded on opening (ContactFragment, InitDataService): empty until contacts and patients have
+        // state (later issues replace these routes).
         s.route(C + "contact/selectContactByUid", r -> obj(r, list()));
-        s.route(C + "contact/selectGroupAllByUid", r -> obj(r, named("userInfo")));
-        s.route(C + "contact/selectGroupByUid", r -> obj(r, named("contactGroup")));
-        s.route(C + "contactTag/selectDTByUid2", r -> obj(r, named("doctorTag")));
         s.route(C + "contactTag/selectPTByUid", r -> withUsers(obj(r, list())));
         s.route(C + "contact/selectDPByUid", r -> withUsers(obj(r, list())));
     }
@@ -281,12 +278,6 @@ class Account {
         r.me();
         JsonObject o = ok();
         o.add("obj", obj);
-        return o;
-    }
-
-    private static JsonObject named(String listName) {
-        JsonObject o = new JsonObject();
-        o.add(listName, list());
         return o;
     }
 

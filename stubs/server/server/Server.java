@@ -62,6 +62,7 @@ public class Server {
         Account.install(s);
         Contacts.install(s);
         Shop.install(s);
+        Groups.install(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         } catch (IOException e) {

@@ -58,6 +58,13 @@ public class State {
         public final List<JsonObject> chats = new ArrayList<>();
     }
 
+    /** A doctor team (医生小组): its owner is uid; members in joining order, the owner first. */
+    public static class Team {
+        public String doctorTagId, uid, tagName, headImage;
+        public long recordId;
+        public final java.util.Set<String> members = new java.util.LinkedHashSet<>();
+    }
+
     static class Item {
         final long seq;
         final String kind;
@@ -83,6 +90,8 @@ public class State {
     public final Map<String, Contact> contacts = new LinkedHashMap<>();
     // WeChat id (as WeChat's sign-in answer carries it) -> the uid it is bound to
     public final Map<String, String> wxUids = new HashMap<>();
+    public final Map<String, Team> teams = new LinkedHashMap<>(); // doctor teams by doctorTagId (issue 14)
+    public long teamRecordIds = 100000; // the last team number given
     public int appStatus = 1;
     public String downloadUrl = "", indexUrl = "";
     // the web shop (Shop): each user's shop number and current shop session id
