@@ -63,6 +63,7 @@ public class Server {
         Contacts.install(s);
         Shop.install(s);
         Groups.install(s);
+        Chats.install(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         } catch (IOException e) {
