@@ -215,9 +215,8 @@ class Account {
             return o;
         });
 
-        // Lists loaded on opening (ContactFragment, InitDataService): empty until contacts and patients have
+        // Lists loaded on opening (InitDataService): empty until patients have
         // state (later issues replace these routes).
-        s.route(C + "contact/selectContactByUid", r -> obj(r, list()));
         s.route(C + "contactTag/selectPTByUid", r -> withUsers(obj(r, list())));
         s.route(C + "contact/selectDPByUid", r -> withUsers(obj(r, list())));
     }

@@ -65,6 +65,11 @@ public class State {
         public final java.util.Set<String> members = new java.util.LinkedHashSet<>();
     }
 
+    /** A friend request (contactReq/insert): from asks to; finish "0" pending, "1" accepted. */
+    public static class FriendReq {
+        public String reqId, from, to, ps, finish = "0";
+    }
+
     static class Item {
         final long seq;
         final String kind;
@@ -92,6 +97,8 @@ public class State {
     public final Map<String, String> wxUids = new HashMap<>();
     public final Map<String, Team> teams = new LinkedHashMap<>(); // doctor teams by doctorTagId (issue 14)
     public long teamRecordIds = 100000; // the last team number given
+    public final List<FriendReq> friendReqs = new ArrayList<>(); // contactReq/*, in sending order
+    public final List<JsonObject> reports = new ArrayList<>(); // userReport/insert, as posted
     public int appStatus = 1;
     public String downloadUrl = "", indexUrl = "";
     // the web shop (Shop): each user's shop number and current shop session id
