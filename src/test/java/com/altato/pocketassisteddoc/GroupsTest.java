@@ -1,0 +1,128 @@
+package com.altato.pocketassisteddoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.altato.pocketassisteddoc.db.ContactDao;
+import com.altato.pocketassisteddoc.db.DaoManager;
+import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
+import com.altato.pocketassisteddoc.ui.activity.AddGroupActivity;
+import com.altato.pocketassisteddoc.ui.activity.AddNewGroupChatActivity;
+import com.altato.pocketassisteddoc.ui.activity.MainActivity;
+import com.altato.pocketassisteddoc.util.DbUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.State;
+
+/** Group chats and doctor teams (issue 14): three doctors, each screen driven as its user drives it. */
+public class GroupsTest extends AppTest {
+    private static int mobiles;
+
+    @Test
+    public void newGroupChatOpensTheChatAndReachesEveryMember() {
+        String a = doctor("张医生"), b = doctor("李医生"), c = doctor("王医生");
+        as(a);
+        friends(a, b, c);
+        AddNewGroupChatActivity pick = start(AddNewGroupChatActivity.class, "type", "start_group_chat");
+        tap(pick, "李医生");
+        tap(pick, "王医生");
+        assertEquals("已选择： 2人", ((TextView) pick.findViewById(R.id.tv_select)).getText().toString());
+        click(pick, R.id.btn_confirm);
+        AddGroupActivity name = next(pick, AddGroupActivity.class);
+        type(name, R.id.et_group_name, "产科会诊");
+        click(name, R.id.complete);
+        Intent chat = started(name, P2PMessageActivity.class);
+        String cg = chat.getStringExtra("CONTACT_ID");
+        State.Contact g = srv.st.contacts.get(cg);
+        assertEquals(a, g.masterUid);
+        assertEquals(List.of(a, b, c), new ArrayList<>(g.members.keySet()));
+        assertEquals("产科会诊", DbUtil.getContactNameByUid(cg));
+
+        as(c); // c's app syncs on opening and lists the new group with the invitation
+        friends(c, a);
+        MainActivity m = launch(MainActivity.class);
+        RecyclerView list = (RecyclerView) m.findViewById(R.id.lv_message);
+        waitFor("group row", () -> find(list, "产科会诊") != null && find(list, "张医生邀请你加入了群聊") != null);
+    }
+
+    // --- helpers -------------------------------------------------------------------------------------------------
+
+    private static String doctor(String name) {
+        return srv.addDoctor(String.format("1391400%04d", ++mobiles), "pass123", name);
+    }
+
+    /** The app as uid after logging in: uid's session and uid's own database. */
+    private static void as(String uid) {
+        DaoManager.closeDataBase();
+        storeSession(srv.newToken(uid), uid);
+    }
+
+    /** Makes me friends with others and stores them as the contacts tab stores its list (ContactFragment). */
+    private static void friends(String me, String... others) {
+        for (String o : others) {
+            String cr = srv.befriend(me, o);
+            String name = srv.st.users.get(o).name;
+            DbUtil.getContactDaoDao().insert(new ContactDao(null, cr, "0", o, name, "1", "0", "妇产科", "#", null));
+            DbUtil.insertOrReplace(o, cr, name, "#", "1", "0", null, "妇产科", "TYPE_DOCTOR", "", "", "", "", "");
+            DbUtil.insertOrReplace("", o, name, "#", "1", "0", null, "妇产科", "TYPE_USER", "", "", "", "2", "");
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, String... extras) {
+        Intent i = new Intent();
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Waits until a starts an activity of class cls and returns its intent. */
+    private static Intent started(Activity a, Class<?> cls) {
+        Intent[] it = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            return i != null && i.getComponent().getClassName().equals(cls.getName()) && (it[0] = i) != null;
+        });
+        return it[0];
+    }
+
+    /** Taps the row that shows text (the nearest clickable view around it). */
+    private static void tap(Activity a, String text) {
+        View[] v = new View[1];
+        waitFor(text, () -> (v[0] = find(a.getWindow().getDecorView(), text)) != null);
+        View p = v[0];
+        while (!p.hasOnClickListeners()) {
+            p = (View) p.getParent();
+        }
+        p.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
