@@ -33,10 +33,12 @@ public class Chats {
             JsonObject res = null;
             Req.Part f = r.file("5003".equals(type) ? "audio-0" : "image-0");
             if (f != null) {
+                JsonObject file = new JsonObject();
+                file.addProperty("res", s.saveFile(f.data, f.filename, f.contentType));
+                file.addProperty("md5", Server.md5(f.data));
+                file.addProperty("length", r.p("audioLength-0"));
                 res = new JsonObject();
-                res.addProperty("res", s.saveFile(f.data, f.filename, f.contentType));
-                res.addProperty("md5", Server.md5(f.data));
-                res.addProperty("length", r.p("audioLength-0"));
+                res.add("0", file);
             } else if ("5002".equals(type) || "5003".equals(type)) {
                 throw new Server.Fail(400, "缺少文件");
             }
@@ -114,8 +116,13 @@ public class Chats {
         });
         s.route(C + "contact/insertDP2", r -> {
             State.Contact c = dpOf(st, r.need("patientId"), r.me().uid);
-            List<String> added = new ArrayList<>();
-            for (String uid : uids(r)) {
+            List<String> added = new ArrayList<>(), picked = uids(r, "uids");
+            for (String tag : uids(r, "doctorTagIds")) {
+                if (st.teams.containsKey(tag)) {
+                    picked.addAll(st.teams.get(tag).members);
+                }
+            }
+            for (String uid : picked) {
                 State.User u = st.users.get(uid);
                 if (u != null && u.userType == 2 && !c.members.containsKey(uid)) {
                     c.members.put(uid, new State.Member());
@@ -133,7 +140,7 @@ public class Chats {
         s.route(C + "contact/deleteDP", r -> {
             State.Contact c = dpOf(st, r.need("patientId"), r.me().uid);
             List<String> removed = new ArrayList<>();
-            for (String uid : uids(r)) {
+            for (String uid : uids(r, "uids")) {
                 if (!uid.equals(c.patientUid) && !uid.equals(c.masterUid) && c.members.remove(uid) != null) {
                     removed.add(uid);
                 }
@@ -194,10 +201,19 @@ public class Chats {
 
     /** The chats queued for uid that its app has not confirmed yet (what the next sync brings). */
     public static List<JsonObject> pending(Server s, String uid) {
+        return pending(s, uid, "chats");
+    }
+
+    /** The sync cmds queued for uid that its app has not confirmed yet. */
+    public static List<JsonObject> pendingCmds(Server s, String uid) {
+        return pending(s, uid, "cmds");
+    }
+
+    private static List<JsonObject> pending(Server s, String uid, String kind) {
         List<JsonObject> l = new ArrayList<>();
         synchronized (s.st) {
             for (State.Item i : s.st.queues.getOrDefault(uid, new ArrayList<>())) {
-                if (i.kind.equals("chats")) {
+                if (i.kind.equals(kind)) {
                     l.add(i.body);
                 }
             }
@@ -235,9 +251,9 @@ public class Chats {
         throw new Server.Fail(400, "患者不存在");
     }
 
-    private static List<String> uids(Req r) {
+    private static List<String> uids(Req r, String name) {
         List<String> l = new ArrayList<>();
-        for (String uid : (r.p("uids") == null ? "" : r.p("uids")).split(",")) {
+        for (String uid : (r.p(name) == null ? "" : r.p(name)).split(",")) {
             if (!uid.isEmpty()) {
                 l.add(uid);
             }

@@ -1,18 +1,50 @@
 package com.altato.pocketassisteddoc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.altato.pocketassisteddoc.messageTools.Model.MyMessage;
 import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
+import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
+import com.bilibili.boxing_impl.ui.BoxingActivityTwo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
+import cn.jiguang.imui.commons.models.IMessage;
+import cn.jiguang.imui.messages.MsgListAdapter;
 import server.Chats;
 
 /** Doctor↔doctor and group chat (P2PMessageActivity and its presenter). */
@@ -26,8 +58,31 @@ public class ChatTest extends AppTest {
         return Robolectric.buildActivity(P2PMessageActivity.class, i).setup().get();
     }
 
+    static List<MyMessage> shown(Activity a) {
+        MsgListAdapter<MyMessage> adapter = ReflectionHelpers.getField(a, "mAdapter");
+        return ReflectionHelpers.getField(adapter, "mItems");
+    }
+
+    /** The row of the chat list at adapter position i (0 = newest). */
+    static View row(Activity a, int i) {
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.msg_list);
+        waitFor("row " + i, () -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** One sync round, as the WebSocket's "sync" frame starts it. */
+    static void sync() {
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     @Test
-    public void textReachesTheFriend() {
+    public void textReachesTheFriendAndTheReplyShows() {
         String me = srv.addDoctor("13913000001", "pass123", "李医生");
         String other = srv.addDoctor("13913000002", "pass123", "王医生");
         String cr = srv.befriend(me, other);
@@ -36,9 +91,177 @@ public class ChatTest extends AppTest {
         type(a, R.id.etContent, "明天查房");
         click(a, R.id.btnSend);
         waitFor("the friend's queue", () -> Chats.pending(srv, other).size() == 1);
-        List<JsonObject> got = Chats.pending(srv, other);
-        assertEquals("明天查房", got.get(0).get("content").getAsString());
-        assertEquals(me, got.get(0).get("fromId").getAsString());
+        JsonObject got = Chats.pending(srv, other).get(0);
+        assertEquals("明天查房", got.get("content").getAsString());
+        assertEquals(me, got.get("fromId").getAsString());
         assertEquals(0, Chats.pending(srv, me).size());
+        waitFor("sent", () -> shown(a).get(0).getMessageStatus() == IMessage.MessageStatus.SEND_SUCCEED);
+
+        Chats.post(srv, other, cr, null, "5001", "好的", "好的", null);
+        sync();
+        waitFor("the reply", () -> shown(a).size() == 2);
+        assertEquals(IMessage.MessageType.RECEIVE_TEXT, shown(a).get(0).getType());
+        assertEquals("好的", ((TextView) row(a, 0).findViewById(R.id.tv_msgitem_message)).getText().toString());
+    }
+
+    @Test
+    public void imagePickedFromTheGalleryReachesTheGroupAndOpensLarge() throws Exception {
+        String me = srv.addDoctor("13913000011", "pass123", "李医生");
+        String b = srv.addDoctor("13913000012", "pass123", "王医生");
+        String c = srv.addDoctor("13913000013", "pass123", "赵医生");
+        String cg = srv.st.addContact("cg", me, me, b, c).contactId;
+        storeSession(srv.newToken(me), me);
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ward.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
+
+        P2PMessageActivity a = openChat(cg, "病区群", "TYPE_GROUP_MSG");
+        click(a, R.id.ivImg);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        BoxingActivityTwo boxing = Robolectric.buildActivity(BoxingActivityTwo.class, pick).setup().get();
+        ListView gallery = findList(boxing.getWindow().getDecorView());
+        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+        ((View) ReflectionHelpers.getField(boxing, "mBtnOk")).performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(boxing).getResultIntent());
+
+        waitFor("both members' queues", () -> Chats.pending(srv, b).size() == 1 && Chats.pending(srv, c).size() == 1);
+        JsonObject got = Chats.pending(srv, c).get(0);
+        assertEquals("5002", got.get("contentType").getAsString());
+        String url = got.getAsJsonObject("resources").getAsJsonObject("0").get("res").getAsString();
+        assertTrue(url, url.startsWith(srv.httpBase()) && url.endsWith(".jpg"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(url));
+
+        waitFor("sent", () -> url.equals(shown(a).get(0).getMediaFilePath()));
+        row(a, 0).findViewById(R.id.iv_msgitem_photo).performClick();
+        Intent big = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.altato.pocketassisteddoc.ui.activity.BigPhotoViewActivity", big.getComponent().getClassName());
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView l = findList(g.getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recordedVoiceReachesTheFriendAndTheReplyIsDownloaded() throws Exception {
+        String me = srv.addDoctor("13913000021", "pass123", "李医生");
+        String other = srv.addDoctor("13913000022", "pass123", "王医生");
+        String cr = srv.befriend(me, other);
+        storeSession(srv.newToken(me), me);
+        P2PMessageActivity a = openChat(cr, "王医生", "TYPE_P2P_MSG");
+        click(a, R.id.ivAudio);
+        View hold = a.findViewById(R.id.btnAudio);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // the device's recorder writes the file the code named; here the test writes it
+        Object recorder = ReflectionHelpers.getField(a.findViewById(R.id.chat_input), "mAudioRecoderUtils");
+        byte[] voice = "#!AMR\n recorded".getBytes("UTF-8");
+        Files.write(new File((String) ReflectionHelpers.getField(recorder, "filePath")).toPath(), voice);
+        Thread.sleep(1100);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+
+        waitFor("the friend's queue", () -> Chats.pending(srv, other).size() == 1);
+        JsonObject res = Chats.pending(srv, other).get(0).getAsJsonObject("resources").getAsJsonObject("0");
+        assertEquals("5003", Chats.pending(srv, other).get(0).get("contentType").getAsString());
+        assertArrayEquals(voice, fetch(res.get("res").getAsString()));
+        assertTrue(Long.parseLong(res.get("length").getAsString()) >= 1000);
+
+        byte[] reply = "#!AMR\n reply".getBytes("UTF-8");
+        JsonObject r = new JsonObject();
+        r.addProperty("res", srv.saveFile(reply, "reply.amr", "audio/amr"));
+        r.addProperty("md5", server.Server.md5(reply));
+        r.addProperty("length", "2000");
+        JsonObject files = new JsonObject();
+        files.add("0", r);
+        Chats.post(srv, other, cr, null, "5003", null, "[语音]", files);
+        sync();
+        waitFor("the reply", () -> shown(a).size() == 2);
+        assertEquals(IMessage.MessageType.RECEIVE_VOICE, shown(a).get(0).getType());
+        assertArrayEquals(reply, Files.readAllBytes(new File(shown(a).get(0).getMediaFilePath()).toPath()));
+    }
+
+    @Test
+    public void ownMessageIsRecalledForTheFriendAndReceivedTextCopiedAndDeleted() {
+        String me = srv.addDoctor("13913000031", "pass123", "李医生");
+        String other = srv.addDoctor("13913000032", "pass123", "王医生");
+        String cr = srv.befriend(me, other);
+        storeSession(srv.newToken(me), me);
+        P2PMessageActivity a = openChat(cr, "王医生", "TYPE_P2P_MSG");
+        Chats.post(srv, other, cr, null, "5001", "病历已上传", "病历已上传", null);
+        sync();
+        waitFor("received", () -> shown(a).size() == 1);
+        type(a, R.id.etContent, "发错了");
+        click(a, R.id.btnSend);
+        waitFor("sent", () -> shown(a).size() == 2 && shown(a).get(0).getMessageStatus() == IMessage.MessageStatus.SEND_SUCCEED);
+        String chatId = shown(a).get(0).getChatId();
+
+        row(a, 0).findViewById(R.id.tv_msgitem_message).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_button2).performClick();
+        waitFor("recalled", () -> shown(a).get(0).getType() == IMessage.MessageType.SEND_CUSTOM);
+        assertEquals("你撤回了一条消息", shown(a).get(0).getText());
+        JsonObject cmd = Chats.pendingCmds(srv, other).get(0);
+        assertEquals(10002, cmd.get("msgType").getAsInt());
+        assertEquals(chatId, cmd.get("content0").getAsString());
+
+        row(a, 1).findViewById(R.id.tv_msgitem_message).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_button1).performClick();
+        ClipboardManager cb = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("病历已上传", cb.getPrimaryClip().getItemAt(0).getText().toString());
+        row(a, 1).findViewById(R.id.tv_msgitem_message).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_del).performClick();
+        assertEquals(1, shown(a).size());
+    }
+
+    /** The device's image store as MediaStore answers the picker: one image file. */
+    static class Gallery extends ContentProvider {
+        private final String path;
+
+        Gallery(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
