@@ -1,18 +1,33 @@
 package com.altato.pocketassisteddoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
 import com.altato.pocketassisteddoc.ui.activity.WebShopActivity;
+import com.altato.pocketassisteddoc.ui.activity.WebViewActivity;
 import com.altato.pocketassisteddoc.ui.fragment.X5WebFragment;
+import com.altato.pocketassisteddoc.util.ImagePicket.MyCustonPhotoPickerActivity;
+import com.altato.pocketassisteddoc.util.MD5Util;
 import com.altato.pocketassisteddoc.util.SharedPreUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The web shop and web pages (issue 17): shop session, pages, payments, withdraw and logistics screens. */
 public class ShopTest extends AppTest {
@@ -40,6 +55,75 @@ public class ShopTest extends AppTest {
         waitFor("renewed session", () -> !second.equals(SharedPreUtil.getEsid()));
         waitFor("page reloaded", () -> shadowOf(web).getLastLoadedUrl().contains("&sid=" + SharedPreUtil.getEsid() + "&"));
         assertEquals(sid(uid), SharedPreUtil.getEsid());
+
+        click(shop, R.id.ib_close); // closing the shop goes back to the first tab
+        assertTrue(shop.isFinishing());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void mineStarterOpensItsPageWithTitleBackAndAPickedImageForThePage() {
+        String uid = srv.addDoctor("13900017002", "pass17", "页医生");
+        storeSession(srv.newToken(uid), uid);
+        MainActivity main = launch(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.ll_tab_layout)).getChildAt(3).performClick();
+        waitFor("mine list", () -> main.findViewById(R.id.market_ll) != null);
+        click(main, R.id.market_ll);
+        WebViewActivity page = next(main, WebViewActivity.class);
+        WebView web = web(page);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://shop.example/Shop/#/user/integral?app=doc&"));
+
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "我的积分");
+        assertEquals("我的积分", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+        // the page asks for a file: pick the one image on the device and hand it back
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_picture).performClick();
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "1.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        image.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/kdyz/");
+        page.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        MyCustonPhotoPickerActivity picker = Robolectric.buildActivity(MyCustonPhotoPickerActivity.class, pick).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.gv_photos);
+        grid.performItemClick(null, 0, 0);
+        click(picker, R.id.tv_more);
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(Uri.parse((String) grid.getAdapter().getItem(0)), picked[0][0]);
+
+        // back goes back in the page's own history first, then leaves
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("https://shop.example/Shop/#/user/integral/detail"); // a link on the page
+        click(page, R.id.ib_back);
+        assertTrue(web.getUrl().startsWith("https://shop.example/Shop/#/user/integral?"));
+        assertFalse(page.isFinishing());
+        click(page, R.id.ib_back);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void checkUrlGivesShopPagesTheSessionSignsMallPagesInAndLeavesOtherPages() {
+        SharedPreUtil.saveUid("us17");
+        SharedPreUtil.saveUserName("王医生");
+        SharedPreUtil.savePhone("13900017003");
+        SharedPreUtil.saveDoctorSex("2");
+        SharedPreUtil.saveHospitalName("市一院");
+        SharedPreUtil.saveAppVersion("1.0");
+        SharedPreUtil.saveEsid("es9");
+        SharedPreUtil.saveEuid("9");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("WEB_URL", "https://store.example/web/#/?");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        assertEquals("https://store.example/web/#/?", shadowOf(web(page)).getLastLoadedUrl());
+
+        X5WebFragment f = (X5WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals("https://shop.example/Shop/#/user/order/?app=doc&ver=1.0&sid=es9&uid=9&enter=1&isnew=isnew",
+                f.checkUrl("https://shop.example/Shop/#/user/order/?"));
+        assertEquals("https://mall.example/web/#/?n=us17&p=" + MD5Util.MD5("SALT_PLACEHOLDER:us17").substring(8, 24)
+                        + "&realname=王医生&sex=2&mobilephone=13900017003&hospital=市一院&department=0&post=0",
+                f.checkUrl("https://mall.example/web/#/goods/12"));
     }
 
     private static String sid(String uid) {
