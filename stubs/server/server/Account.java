@@ -214,11 +214,6 @@ class Account {
             o.addProperty("indexUrl", st.indexUrl);
             return o;
         });
-
-        // Lists loaded on opening (InitDataService): empty until patients have
-        // state (later issues replace these routes).
-        s.route(C + "contactTag/selectPTByUid", r -> withUsers(obj(r, list())));
-        s.route(C + "contact/selectDPByUid", r -> withUsers(obj(r, list())));
     }
 
     private static JsonObject sendSms(State st, String mobile) {
@@ -270,18 +265,6 @@ class Account {
         o.addProperty("token", s.token);
         o.addProperty("expireTime", s.expireTime);
         o.addProperty("uid", s.uid);
-        return o;
-    }
-
-    private static JsonObject obj(Req r, JsonElement obj) {
-        r.me();
-        JsonObject o = ok();
-        o.add("obj", obj);
-        return o;
-    }
-
-    private static JsonObject withUsers(JsonObject o) {
-        o.add("user", list());
         return o;
     }
 }

@@ -64,6 +64,7 @@ public class Server {
         Shop.install(s);
         Groups.install(s);
         Chats.install(s);
+        Patients.install(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         } catch (IOException e) {

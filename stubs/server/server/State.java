@@ -70,6 +70,12 @@ public class State {
         public String reqId, from, to, ps, finish = "0";
     }
 
+    /** A doctor's patient tag (group); the default tag "0" holds the patients in no other tag. */
+    public static class Tag {
+        public String contactTagId, tagName;
+        public final List<String> uids = new ArrayList<>();
+    }
+
     static class Item {
         final long seq;
         final String kind;
@@ -106,6 +112,14 @@ public class State {
     private long ids = System.currentTimeMillis() * 10;
     private long seq;
     private long recordIds = 10000;
+    // patients (Patients.java): tags by doctor uid, relative uids by patient uid, archives by patientId
+    public final Map<String, List<Tag>> patientTags = new HashMap<>();
+    public final Map<String, List<String>> relatives = new HashMap<>();
+    public final Map<String, String> allergies = new HashMap<>();
+    public final Map<String, List<JsonObject>> cases = new HashMap<>(), drugs = new HashMap<>(),
+            examinations = new HashMap<>(), otherArchives = new HashMap<>();
+    public final List<JsonObject> patientErrors = new ArrayList<>();
+    public int archiveIds;
 
     /** prefix + 14 digits, unique within this server. */
     public String newId(String prefix) {
