@@ -15,13 +15,20 @@ import android.widget.TextView;
 import com.altato.pocketassisteddoc.db.ContactDao;
 import com.altato.pocketassisteddoc.db.DaoManager;
 import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
+import com.altato.pocketassisteddoc.ui.GroupChat.GroupChatActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddGroupActivity;
+import com.altato.pocketassisteddoc.ui.activity.AddMembersActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddNewGroupChatActivity;
+import com.altato.pocketassisteddoc.ui.activity.GroupDetailsActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
+import com.altato.pocketassisteddoc.ui.activity.UpdateGroupNameActivity;
+import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
 import com.altato.pocketassisteddoc.util.DbUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +66,87 @@ public class GroupsTest extends AppTest {
         waitFor("group row", () -> find(list, "产科会诊") != null && find(list, "张医生邀请你加入了群聊") != null);
     }
 
+    @Test
+    public void newDoctorTeamShowsInEveryMembersTeamList() {
+        String a = doctor("赵医生"), b = doctor("钱医生"), c = doctor("孙医生");
+        as(a);
+        friends(a, b, c);
+        GroupChatActivity teams = start(GroupChatActivity.class, "group", "doctor_group");
+        click(teams, R.id.ib_add);
+        AddMembersActivity pick = next(teams, AddMembersActivity.class);
+        tap(pick, "钱医生");
+        tap(pick, "孙医生");
+        click(pick, R.id.btn_confirm);
+        AddGroupActivity name = next(pick, AddGroupActivity.class);
+        type(name, R.id.et_group_name, "心内小组");
+        click(name, R.id.complete);
+        waitFor("team created", name::isFinishing);
+
+        as(c);
+        GroupChatActivity cTeams = start(GroupChatActivity.class, "group", "doctor_group");
+        waitFor("team row", () -> find(cTeams.getWindow().getDecorView(), "心内小组") != null);
+    }
+
+    @Test
+    public void groupDetailsRenameMuteAndPinAndTheOthersSeeTheNewName() {
+        String a = doctor("周医生"), b = doctor("吴医生"), c = doctor("郑医生");
+        as(a);
+        friends(a, b, c);
+        String cg = newGroup("儿科群", "吴医生", "郑医生");
+        GroupDetailsActivity d = start(GroupDetailsActivity.class, "CONTACT_ID", cg, "GROUP_TYPE", "GROUP_TYRE_GROUP");
+        waitFor("members", () -> "群聊详情（3）".equals(text(d, R.id.tv_title)) && find(d, "郑医生") != null);
+        assertEquals("儿科群", text(d, R.id.tv_group_name));
+
+        click(d, R.id.tv_group_name);
+        UpdateGroupNameActivity rename = next(d, UpdateGroupNameActivity.class);
+        type(rename, R.id.et_name, "儿科会诊群");
+        click(rename, R.id.btn_sure);
+        waitFor("renamed", rename::isFinishing);
+        result(d, rename);
+        waitFor("new name", () -> "儿科会诊群".equals(text(d, R.id.tv_group_name)));
+        assertEquals("儿科会诊群", DbUtil.getContactNameByUid(cg));
+
+        click(d, R.id.switch_msg_no_tip);
+        waitFor("muted", () -> "1".equals(DbUtil.getGroupIgnoreState(cg)));
+        assertEquals(1, srv.st.contacts.get(cg).members.get(a).ignore);
+        click(d, R.id.switch_group_on_top);
+        assertEquals("置顶聊天", DbUtil.getIsStickByRecentContact(cg));
+        click(d, R.id.ll_qr_code);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        as(b);
+        friends(b, a);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("b sees the new name", () -> "儿科会诊群".equals(DbUtil.getContactNameByUid(cg)));
+        assertEquals("0", DbUtil.getGroupIgnoreState(cg)); // muting is a's own setting
+    }
+
     // --- helpers -------------------------------------------------------------------------------------------------
 
     private static String doctor(String name) {
         return srv.addDoctor(String.format("1391400%04d", ++mobiles), "pass123", name);
+    }
+
+    /** Creates a group chat of the current user with these friends, through the screens; returns its contactId. */
+    private static String newGroup(String name, String... friends) {
+        AddNewGroupChatActivity pick = start(AddNewGroupChatActivity.class, "type", "start_group_chat");
+        for (String f : friends) {
+            tap(pick, f);
+        }
+        click(pick, R.id.btn_confirm);
+        AddGroupActivity add = next(pick, AddGroupActivity.class);
+        type(add, R.id.et_group_name, name);
+        click(add, R.id.complete);
+        return started(add, P2PMessageActivity.class).getStringExtra("CONTACT_ID");
+    }
+
+    /** Hands child's result to parent, as finishing a screen started for a result does. */
+    private static void result(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The app as uid after logging in: uid's session and uid's own database. */
@@ -109,6 +193,10 @@ public class GroupsTest extends AppTest {
             p = (View) p.getParent();
         }
         p.performClick();
+    }
+
+    private static View find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
     }
 
     private static View find(View v, String text) {

@@ -60,6 +60,7 @@ public class GroupChatActivity extends BaseActivity {
     @Override
     public void initListener() {
         ib_search.setOnClickListener(this);
+        ib_add.setOnClickListener(this);
     }
 
     @Override
