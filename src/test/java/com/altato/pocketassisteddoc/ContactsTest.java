@@ -6,6 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,13 +24,22 @@ import android.widget.TextView;
 
 import com.altato.pocketassisteddoc.db.DaoManager;
 import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
+import com.altato.pocketassisteddoc.ui.activity.AddFriendActivity;
+import com.altato.pocketassisteddoc.ui.activity.ApplyVerifyActivity;
 import com.altato.pocketassisteddoc.ui.activity.ChangePsNameActivity;
 import com.altato.pocketassisteddoc.ui.activity.DoctorInfoActivity;
 import com.altato.pocketassisteddoc.ui.activity.DoctorRemarkActivity;
 import com.altato.pocketassisteddoc.ui.activity.LoadingActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
+import com.altato.pocketassisteddoc.ui.activity.PhoneContactActivity;
+import com.altato.pocketassisteddoc.ui.fragment.ContactFragment;
+import com.altato.pocketassisteddoc.ui.search.SearchAddActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
 
@@ -73,6 +92,101 @@ public class ContactsTest extends AppTest {
         assertEquals("老吴", chat.getStringExtra("contactName"));
     }
 
+    @Test
+    public void searchByNameSendsRequestWithNoteThatReachesTheOtherDoctorBySync() {
+        String a = srv.addDoctor("13912000011", "pass123", "钱医生");
+        String b = srv.addDoctor("13912000012", "pass123", "孙立医生");
+        MainActivity m = login(a);
+        ContactFragment f = contactTab(m);
+        f.getView().findViewById(R.id.iv_add).performClick();
+        ((PopupWindow) ReflectionHelpers.getField(f, "mPopupWindow")).getContentView()
+                .findViewById(R.id.tv_add_friend).performClick();
+        AddFriendActivity add = next(m, AddFriendActivity.class);
+        click(add, R.id.ll_search_add);
+        SearchAddActivity search = next(add, SearchAddActivity.class);
+        type(search, R.id.et_search, "孙立");
+        click(search, R.id.ll_search_add);
+        View row = row((RecyclerView) search.findViewById(R.id.lv_search), "孙立医生");
+        row.findViewById(R.id.tv_unaccepted).performClick();
+        ApplyVerifyActivity apply = next(search, ApplyVerifyActivity.class);
+        type(apply, R.id.ed_ps, "我是钱医生");
+        click(apply, R.id.tv_more);
+        waitFor("request sent", apply::isFinishing);
+
+        MainActivity mb = login(b);
+        waitFor("red dot", () -> "1".equals(text(row(contactList(mb), null), R.id.tv_msg_count)));
+        assertEquals(View.VISIBLE, row(contactList(mb), null).findViewById(R.id.tv_msg_count).getVisibility());
+        Notification n = shadowOf((NotificationManager) mb.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("好友请求", shadowOf(n).getContentTitle().toString());
+    }
+
+    @Test
+    public void searchesAndPhoneBookLeaveOutNobodyAndPatients() {
+        String a = srv.addDoctor("13912000021", "pass123", "冯医生");
+        String b = srv.addDoctor("13912000022", "pass123", "褚医生");
+        login(a);
+        SearchAddActivity search = launch(SearchAddActivity.class);
+        type(search, R.id.et_search, "无此医生");
+        click(search, R.id.ll_search_add);
+        waitFor("nobody", () -> "没有该医生，请重新搜索".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        type(search, R.id.et_search, "13500000001"); // a seeded patient's mobile
+        click(search, R.id.ll_search_add);
+        waitFor("no patient", () -> "没有该医生，请重新搜索".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.lv_search)).getAdapter().getItemCount());
+
+        PhoneBook.rows = new String[][]{{"老褚", "13912000022"}, {"没注册的人", "13912000029"}, {"刘芳", "13500000001"}};
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS");
+        PhoneContactActivity book = launch(PhoneContactActivity.class);
+        RecyclerView list = (RecyclerView) ((ViewGroup) book.findViewById(R.id.indexable_Layout)).getChildAt(0);
+        View row = row(list, "褚医生");
+        assertEquals(2, list.getAdapter().getItemCount()); // its index letter and itself
+        row.findViewById(R.id.tv_unaccepted).performClick();
+        assertEquals(b, next(book, ApplyVerifyActivity.class).getIntent().getStringExtra("uid"));
+    }
+
+    /** The phone's contacts provider, holding (name, number) rows as a user's phone would. */
+    public static class PhoneBook extends ContentProvider {
+        static String[][] rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (String[] r : rows) {
+                c.addRow(r);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Logs uid in as a stored session does, on its own database, and opens the main screen. */
     private static MainActivity login(String uid) {
         DaoManager.closeDataBase();
@@ -80,12 +194,29 @@ public class ContactsTest extends AppTest {
         return next(launch(LoadingActivity.class), MainActivity.class);
     }
 
+    private static ContactFragment contactTab(MainActivity m) {
+        ((ViewGroup) m.findViewById(R.id.ll_tab_layout)).getChildAt(1).performClick();
+        for (android.support.v4.app.Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactFragment) {
+                return (ContactFragment) f;
+            }
+        }
+        throw new AssertionError("no contacts tab");
+    }
+
+    private static RecyclerView contactList(MainActivity m) {
+        return (RecyclerView) ((ViewGroup) contactTab(m).getView().findViewById(R.id.indexable_Layout)).getChildAt(0);
+    }
+
     /** The contacts tab's row that shows this name, once it is there. */
     private static View contactRow(MainActivity m, String name) {
-        ((ViewGroup) m.findViewById(R.id.ll_tab_layout)).getChildAt(1).performClick();
-        RecyclerView rv = (RecyclerView) ((ViewGroup) m.findViewById(R.id.indexable_Layout)).getChildAt(0);
+        return row(contactList(m), name);
+    }
+
+    /** The list's row that shows this name in tv_name (null: its first row), once it is there. */
+    private static View row(RecyclerView rv, String name) {
         View[] found = new View[1];
-        waitFor("contact " + name, () -> (found[0] = rowNamed(rv, name)) != null);
+        waitFor("row " + name, () -> (found[0] = rowNamed(rv, name)) != null);
         return found[0];
     }
 
@@ -98,7 +229,7 @@ public class ContactsTest extends AppTest {
             rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(p);
             TextView t = h == null ? null : (TextView) h.itemView.findViewById(R.id.tv_name);
-            if (t != null && name.equals(t.getText().toString())) {
+            if (h != null && (name == null || t != null && name.equals(t.getText().toString()))) {
                 return h.itemView;
             }
         }
