@@ -224,6 +224,55 @@ public class ChatTest extends AppTest {
         assertEquals(1, shown(a).size());
     }
 
+    @Test
+    public void failedSendShowsResendWhichDeliversIt() {
+        String me = srv.addDoctor("13913000041", "pass123", "李医生");
+        String b = srv.addDoctor("13913000042", "pass123", "王医生");
+        server.State.Contact cg = srv.st.addContact("cg", b, b);
+        storeSession(srv.newToken(me), me);
+        P2PMessageActivity a = openChat(cg.contactId, "病区群", "TYPE_GROUP_MSG");
+        type(a, R.id.etContent, "今晚谁值班");
+        click(a, R.id.btnSend); // not a member yet: the server refuses
+        waitFor("failed", () -> shown(a).get(0).getMessageStatus() == IMessage.MessageStatus.SEND_FAILED);
+        View resend = row(a, 0).findViewById(R.id.ib_msgitem_resend);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        assertEquals(0, Chats.pending(srv, b).size());
+
+        synchronized (srv.st) {
+            cg.members.put(me, new server.State.Member());
+        }
+        resend.performClick();
+        waitFor("delivered", () -> Chats.pending(srv, b).size() == 1);
+        waitFor("sent", () -> shown(a).get(0).getMessageStatus() == IMessage.MessageStatus.SEND_SUCCEED);
+        assertEquals(1, shown(a).size());
+        assertEquals("今晚谁值班", Chats.pending(srv, b).get(0).get("content").getAsString());
+    }
+
+    @Test
+    public void olderHistoryIsAskedFromBeforeTheOldestLocalMessage() {
+        String me = srv.addDoctor("13913000051", "pass123", "李医生");
+        String other = srv.addDoctor("13913000052", "pass123", "王医生");
+        String cr = srv.befriend(me, other);
+        storeSession(srv.newToken(me), me);
+        for (String t : new String[]{"一", "二"}) { // sent before this phone had the account
+            Chats.post(srv, me, cr, null, "5001", t, t, null);
+        }
+        for (String t : new String[]{"三", "四"}) { // synced to this phone
+            Chats.post(srv, other, cr, null, "5001", t, t, null);
+        }
+        sync();
+        waitFor("synced", () -> Chats.pending(srv, me).isEmpty() && com.altato.pocketassisteddoc.util.DbUtil
+                .getUpdateChatsDao().queryBuilder().count() >= 2);
+        P2PMessageActivity a = openChat(cr, "王医生", "TYPE_P2P_MSG");
+        waitFor("older page", () -> shown(a).size() == 4);
+        StringBuilder texts = new StringBuilder();
+        for (MyMessage m : shown(a)) {
+            texts.append(m.getText());
+        }
+        assertEquals("四三二一", texts.toString());
+        assertEquals(IMessage.MessageType.SEND_TEXT, shown(a).get(3).getType());
+    }
+
     /** The device's image store as MediaStore answers the picker: one image file. */
     static class Gallery extends ContentProvider {
         private final String path;
