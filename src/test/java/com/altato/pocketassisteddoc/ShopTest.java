@@ -2,32 +2,40 @@ package com.altato.pocketassisteddoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.altato.pocketassisteddoc.ui.activity.LogisticsInformationActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
 import com.altato.pocketassisteddoc.ui.activity.WebShopActivity;
 import com.altato.pocketassisteddoc.ui.activity.WebViewActivity;
+import com.altato.pocketassisteddoc.ui.activity.WithdrawDepositActivity;
+import com.altato.pocketassisteddoc.ui.activity.WithdrawalStateActivity;
 import com.altato.pocketassisteddoc.ui.fragment.X5WebFragment;
 import com.altato.pocketassisteddoc.util.ImagePicket.MyCustonPhotoPickerActivity;
 import com.altato.pocketassisteddoc.util.MD5Util;
 import com.altato.pocketassisteddoc.util.SharedPreUtil;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The web shop and web pages (issue 17): shop session, pages, payments, withdraw and logistics screens. */
 public class ShopTest extends AppTest {
@@ -101,6 +109,63 @@ public class ShopTest extends AppTest {
         assertFalse(page.isFinishing());
         click(page, R.id.ib_back);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void paymentsFromTheShopPageAreNeverReportedPaid() {
+        String uid = srv.addDoctor("13900017004", "pass17", "付医生");
+        storeSession(srv.newToken(uid), uid);
+        WebShopActivity shop = launch(WebShopActivity.class);
+        WebView web = web(shop);
+        waitFor("shop home", () -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains("&sid="));
+        X5WebFragment control = (X5WebFragment) shadowOf(web).getJavascriptInterface("control");
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the page's location request
+        control.goUnionPay("201712170000001"); // the UnionPay stand-in answers unpaid
+        Intent pay = shadowOf(shop).getNextStartedActivity();
+        PayActivity union = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        shadowOf(shop).receiveResult(pay, shadowOf(union).getResultCode(), shadowOf(union).getResultIntent());
+        assertEquals("https://mall.example/Shop/#/user/pay_failure/", shadowOf(web).getLastLoadedUrl());
+
+        control.goWxPay("5K8264ILTKCH16CQ", "Sign=WXPay", "1900000109", "wx2017121700001", "C380BEC2", "1513500000");
+        assertNull(shadowOf(shop).getNextStartedActivity()); // no WeChat app here: nothing opens, nothing is paid
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx2017121700001");
+        assertEquals("请安装微信最新版！", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        String alipay = "alipays://platformapi/startapp?saId=10000007&qrcode=https%3A%2F%2Fqr.alipay.com%2Fx";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, alipay));
+        Intent handed = shadowOf(shop).getNextStartedActivity(); // handed on to the Alipay app
+        assertEquals(Intent.ACTION_VIEW, handed.getAction());
+        assertEquals(Uri.parse(alipay), handed.getData());
+        assertEquals("https://mall.example/Shop/#/user/pay_failure/", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withdrawAsksBeforeGivingUpAndConfirmShowsTheStatusPageAndLogisticsShowsItsList() {
+        WithdrawDepositActivity withdraw = launch(WithdrawDepositActivity.class);
+        type(withdraw, R.id.deposit_dt, "200");
+        click(withdraw, R.id.btn_deposit_back);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否放弃本次提现", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        ask.findViewById(R.id.tv_right).performClick(); // 继续提现
+        waitFor("dialog closed", () -> !ask.isShowing());
+        assertFalse(withdraw.isFinishing());
+
+        click(withdraw, R.id.confirm_withdraw);
+        WithdrawalStateActivity state = next(withdraw, WithdrawalStateActivity.class);
+        assertTrue(state.findViewById(R.id.withdraw_deposit_state).isShown());
+        assertFalse(state.findViewById(R.id.withdraw_deposit_state_err).isShown());
+        click(state, R.id.tv_more); // 关闭
+        assertTrue(state.isFinishing());
+        click(withdraw, R.id.btn_deposit_back);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick(); // 放弃
+        assertTrue(withdraw.isFinishing());
+
+        LogisticsInformationActivity logistics = launch(LogisticsInformationActivity.class);
+        assertEquals("物流信息", ((TextView) logistics.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(0, ((RecyclerView) logistics.findViewById(R.id.rl)).getAdapter().getItemCount()); // its fragment adds no steps
     }
 
     @Test
