@@ -238,8 +238,10 @@ public class AccountTest extends AppTest {
         args.content = "weixin://sendresp?appid=" + Constant.WX_APP_ID;
         args.bundle = b;
         assertTrue(MMessageActV2.send(app, args));
-        Intent i = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), i.getComponent().getClassName());
+        Intent i;
+        do { // skip what the screens before started
+            i = shadowOf(app).getNextStartedActivity();
+        } while (!WXEntryActivity.class.getName().equals(i.getComponent().getClassName()));
         return Robolectric.buildActivity(WXEntryActivity.class, i).setup().get();
     }
 
