@@ -8,13 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.altato.pocketassisteddoc.p2d.P2DMessageActivity;
 import com.altato.pocketassisteddoc.ui.AllPatient.AllPatientActivity;
+import com.altato.pocketassisteddoc.ui.activity.ChangePsNameActivity;
+import com.altato.pocketassisteddoc.ui.activity.EditAllergyActivity;
+import com.altato.pocketassisteddoc.ui.activity.SearchPatientFamilyArchivesActivity;
+import com.altato.pocketassisteddoc.ui.activity.SelectRelativeActivity;
+import com.altato.pocketassisteddoc.ui.search.SearchActivity;
 import com.altato.pocketassisteddoc.ui.activity.PatientChangeGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.PatientPersonalInfoActivity;
 import com.altato.pocketassisteddoc.ui.activity.PatientSettingActivity;
@@ -80,6 +88,84 @@ public class PatientsTest extends AppTest {
         assertEquals("产科随访", ((TextView) set.findViewById(R.id.tv_group_name)).getText().toString());
     }
 
+    @Test
+    public void patientRecordRelativesAllergyRemarkAndChat() {
+        String me = login("郑医生");
+        String dp = treat(me, "13500000001");
+        AllPatientActivity a = launch(AllPatientActivity.class);
+        waitFor("patients", () -> texts(a.getWindow().getDecorView()).contains("刘芳"));
+        clickRow(a.findViewById(R.id.view_pager), "刘芳");
+        PatientPersonalInfoActivity p = next(a, PatientPersonalInfoActivity.class);
+        TextView title = (TextView) p.findViewById(R.id.tv_title);
+        waitFor("relatives", () -> ((TextView) p.findViewById(R.id.tv_allcount)).getText().toString().equals("3"));
+        assertEquals("刘芳", title.getText().toString());
+        waitFor("allergy", () -> allergy(p, 0).equals("青霉素"));
+
+        // switch to a relative: the record of that person, with the relative's own allergy
+        click(p, R.id.tv_title);
+        SelectRelativeActivity sr = next(p, SelectRelativeActivity.class);
+        RecyclerView persons = (RecyclerView) sr.findViewById(R.id.list);
+        waitFor("persons", () -> persons.getChildCount() == 3);
+        persons.getChildAt(2).performClick();
+        returnTo(p, sr);
+        assertEquals("王小宝", title.getText().toString());
+        assertEquals("海鲜", allergy(p, 2));
+
+        // edit the patient's allergy
+        ((ViewPager) p.findViewById(R.id.vp)).setCurrentItem(0);
+        fragment(p, 0).getView().findViewById(R.id.tv_edit_history).performClick();
+        EditAllergyActivity e = next(p, EditAllergyActivity.class);
+        assertEquals("青霉素", ((EditText) e.findViewById(R.id.et_allergy)).getText().toString());
+        type(e, R.id.et_allergy, "青霉素\n头孢");
+        click(e, R.id.submit);
+        waitFor("allergy saved", e::isFinishing);
+        returnTo(p, e);
+        assertEquals("青霉素 头孢", allergy(p, 0));
+        synchronized (srv.st) {
+            assertEquals("青霉素\n头孢", srv.st.allergies.get(srv.st.byMobile("13500000001").patientId));
+        }
+
+        // the remark name, from the patient's settings
+        click(p, R.id.iv_add);
+        PatientSettingActivity set = next(p, PatientSettingActivity.class);
+        click(set, R.id.ll_ps_name);
+        ChangePsNameActivity c = next(set, ChangePsNameActivity.class);
+        type(c, R.id.name_et, "芳芳");
+        click(c, R.id.sure);
+        waitFor("remark saved", c::isFinishing);
+        returnTo(set, c);
+        assertEquals("芳芳", ((TextView) set.findViewById(R.id.tv_ps_name)).getText().toString());
+        set.finish();
+        returnTo(p, set);
+        assertEquals("芳芳", title.getText().toString());
+        synchronized (srv.st) {
+            assertEquals("芳芳", srv.st.contacts.get(dp).members.get(me).psName);
+        }
+
+        // send message opens the patient chat
+        click(p, R.id.tv_send);
+        Intent chat = shadowOf(p).getNextStartedActivity();
+        assertEquals(P2DMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(dp, chat.getStringExtra("CONTACT_ID"));
+    }
+
+    @Test
+    public void familyArchiveSearchOpensTheFoundPerson() {
+        treat(login("冯医生"), "13500000001");
+        SearchActivity s = launch(SearchActivity.class);
+        type(s, R.id.et_search, "王");
+        click(s, R.id.ll_search_patientarchives);
+        SearchPatientFamilyArchivesActivity f = next(s, SearchPatientFamilyArchivesActivity.class);
+        RecyclerView found = (RecyclerView) f.findViewById(R.id.list);
+        waitFor("found", () -> found.getChildCount() == 2);
+        assertEquals(List.of("王强", "王小宝"), List.of(texts(found.getChildAt(0)).get(0), texts(found.getChildAt(1)).get(0)));
+        found.getChildAt(1).performClick();
+        PatientPersonalInfoActivity p = next(f, PatientPersonalInfoActivity.class);
+        assertEquals("王小宝", ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2", ((TextView) p.findViewById(R.id.tv_allcount)).getText().toString());
+        assertEquals("海鲜", allergy(p, 1));
+    }
+
     /** A new doctor, logged in as LoginActivity leaves it; returns the uid. */
     private static String login(String name) {
         String uid = srv.addDoctor(mobile(), "pass123", name);
@@ -125,6 +211,38 @@ public class PatientsTest extends AppTest {
             }
         }
         return l;
+    }
+
+    /** Clicks the list row under root that shows text. */
+    private static void clickRow(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static Fragment fragment(PatientPersonalInfoActivity p, int page) {
+        // the page's fragment as FragmentPagerAdapter tags it
+        return p.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + page);
+    }
+
+    /** The allergy shown on the record's page. */
+    private static String allergy(PatientPersonalInfoActivity p, int page) {
+        return ((TextView) fragment(p, page).getView().findViewById(R.id.tv_history)).getText().toString();
     }
 
     /** Hands the result child finished with to parent, which started it for a result. */
