@@ -65,6 +65,7 @@ public class Server {
         Groups.install(s);
         Chats.install(s);
         Patients.install(s);
+        Mine.install(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         } catch (IOException e) {

@@ -23,6 +23,7 @@ public class State {
         public int authStatus;
         public String hospitalId, hospitalName, department, doctorTitle, learnTitle, education, majorTitle,
                 tutorTitle, closeInfo;
+        public String professionImages, qualificationImages; // certificate pictures (saveAuth), file URLs
     }
 
     public static class Session {
@@ -109,6 +110,8 @@ public class State {
     public String downloadUrl = "", indexUrl = "";
     // the web shop (Shop): each user's shop number and current shop session id
     public final Map<String, String> shopUids = new HashMap<>(), shopSids = new HashMap<>();
+    public final List<String[]> hospitals = new ArrayList<>(); // {hospitalId, hospitalName}, seeded by Mine
+    public final List<String[]> feedback = new ArrayList<>(); // {uid, content, machine} from chat/feedback
     private long ids = System.currentTimeMillis() * 10;
     private long seq;
     private long recordIds = 10000;
