@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +16,22 @@ import android.widget.TextView;
 
 import com.altato.pocketassisteddoc.db.ContactDao;
 import com.altato.pocketassisteddoc.db.DaoManager;
+import com.altato.pocketassisteddoc.db.UpdateChats;
+import com.altato.pocketassisteddoc.greendao.gen.UpdateChatsDao;
 import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
 import com.altato.pocketassisteddoc.ui.GroupChat.GroupChatActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddMembersActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddNewGroupChatActivity;
+import com.altato.pocketassisteddoc.ui.activity.DeleteMembersActivity;
 import com.altato.pocketassisteddoc.ui.activity.GroupDetailsActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
 import com.altato.pocketassisteddoc.ui.activity.UpdateGroupNameActivity;
 import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
 import com.altato.pocketassisteddoc.util.DbUtil;
+import com.altato.pocketassisteddoc.util.TimerUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.State;
 
@@ -121,7 +130,87 @@ public class GroupsTest extends AppTest {
         assertEquals("0", DbUtil.getGroupIgnoreState(cg)); // muting is a's own setting
     }
 
+    @Test
+    public void masterAddsAMemberFromTheDetailsAndEveryMemberLearnsOfIt() {
+        String a = doctor("冯医生"), b = doctor("陈医生"), c = doctor("褚医生");
+        as(a);
+        friends(a, b, c);
+        String cg = newGroup("骨科群", "陈医生");
+        GroupDetailsActivity d = start(GroupDetailsActivity.class, "CONTACT_ID", cg, "GROUP_TYPE", "GROUP_TYRE_GROUP");
+        waitFor("members", () -> "群聊详情（2）".equals(text(d, R.id.tv_title)) && find(d, "陈医生") != null);
+        tile(d, 2); // the add tile
+        AddNewGroupChatActivity add = next(d, AddNewGroupChatActivity.class);
+        tap(add, "褚医生");
+        click(add, R.id.btn_confirm);
+        waitFor("added", add::isFinishing);
+        result(d, add);
+        waitFor("three members", () -> "群聊详情（3）".equals(text(d, R.id.tv_title)) && find(d, "褚医生") != null);
+        assertEquals(List.of(a, b, c), new ArrayList<>(srv.st.contacts.get(cg).members.keySet()));
+
+        as(c);
+        friends(c, a);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("c invited", () -> "冯医生邀请你加入了群聊".equals(lastNotice(cg)));
+        assertEquals("骨科群", DbUtil.getContactNameByUid(cg));
+        as(b);
+        friends(b, a, c);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("b told", () -> "冯医生邀请褚医生加入了群聊".equals(lastNotice(cg)));
+    }
+
+    @Test
+    public void masterRemovesOneMemberAnotherQuitsAndTheOthersAreTold() {
+        String a = doctor("蒋医生"), b = doctor("沈医生"), c = doctor("韩医生");
+        as(a);
+        friends(a, b, c);
+        String cg = newGroup("眼科群", "沈医生", "韩医生");
+        GroupDetailsActivity d = start(GroupDetailsActivity.class, "CONTACT_ID", cg, "GROUP_TYPE", "GROUP_TYRE_GROUP");
+        waitFor("members", () -> "群聊详情（3）".equals(text(d, R.id.tv_title)));
+        tile(d, 1); // the remove tile
+        DeleteMembersActivity del = next(d, DeleteMembersActivity.class);
+        tap(del, "韩医生");
+        click(del, R.id.btn_delete);
+        waitFor("removed", del::isFinishing);
+        result(d, del);
+        waitFor("two members", () -> "群聊详情（2）".equals(text(d, R.id.tv_title)));
+        assertEquals("你将韩医生移出了群聊", lastNotice(cg));
+
+        as(c);
+        friends(c, a);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("c removed", () -> "你被蒋医生移出了群聊".equals(lastNotice(cg)));
+
+        as(b);
+        friends(b, a);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("b in the group", () -> DbUtil.getContactNameByUid(cg).equals("眼科群"));
+        GroupDetailsActivity bd = start(GroupDetailsActivity.class, "CONTACT_ID", cg, "GROUP_TYPE", "GROUP_TYRE_GROUP");
+        waitFor("b's details", () -> "群聊详情（2）".equals(text(bd, R.id.tv_title)));
+        click(bd, R.id.btn_quit);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        started(bd, MainActivity.class);
+        assertEquals(List.of(a), new ArrayList<>(srv.st.contacts.get(cg).members.keySet()));
+
+        as(a);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("a told", () -> "沈医生退出了群聊".equals(lastNotice(cg)));
+    }
+
     // --- helpers -------------------------------------------------------------------------------------------------
+
+    /** Lets the sync thread finish what the cmds deferred (DealGroupCmdUtils waits 500 ms), before the next test. */
+    @After
+    public void settle() {
+        try {
+            Thread.sleep(700);
+            CountDownLatch done = new CountDownLatch(1);
+            new Handler(TimerUtils.getInstanceThread().getLooper()).post(done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static String doctor(String name) {
         return srv.addDoctor(String.format("1391400%04d", ++mobiles), "pass123", name);
@@ -140,6 +229,21 @@ public class GroupsTest extends AppTest {
         return started(add, P2PMessageActivity.class).getStringExtra("CONTACT_ID");
     }
 
+    /** Clicks the member grid's tile at this place from the end (2 = add, 1 = remove; shown to the master only). */
+    private static void tile(GroupDetailsActivity d, int fromEnd) {
+        RecyclerView grid = (RecyclerView) d.findViewById(R.id.rv_member);
+        int n = grid.getAdapter().getItemCount();
+        waitFor("tile", () -> grid.findViewHolderForAdapterPosition(n - fromEnd) != null);
+        grid.findViewHolderForAdapterPosition(n - fromEnd).itemView.performClick();
+    }
+
+    /** The newest notice of a conversation, as its chat and the message list show it. */
+    private static String lastNotice(String contactId) {
+        List<UpdateChats> l = DbUtil.getUpdateChatsDao().queryBuilder()
+                .where(UpdateChatsDao.Properties.ContactId.eq(contactId)).list();
+        return l.isEmpty() ? null : l.get(l.size() - 1).getOutline();
+    }
+
     /** Hands child's result to parent, as finishing a screen started for a result does. */
     private static void result(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -150,7 +254,8 @@ public class GroupsTest extends AppTest {
     }
 
     /** The app as uid after logging in: uid's session and uid's own database. */
-    private static void as(String uid) {
+    private void as(String uid) {
+        settle();
         DaoManager.closeDataBase();
         storeSession(srv.newToken(uid), uid);
     }
@@ -186,8 +291,12 @@ public class GroupsTest extends AppTest {
 
     /** Taps the row that shows text (the nearest clickable view around it). */
     private static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(View root, String text) {
         View[] v = new View[1];
-        waitFor(text, () -> (v[0] = find(a.getWindow().getDecorView(), text)) != null);
+        waitFor(text, () -> (v[0] = find(root, text)) != null);
         View p = v[0];
         while (!p.hasOnClickListeners()) {
             p = (View) p.getParent();

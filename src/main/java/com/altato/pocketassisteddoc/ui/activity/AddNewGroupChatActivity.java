@@ -624,8 +624,8 @@ public class AddNewGroupChatActivity extends BaseActivity {
 
         isGroupMemberNum = isGroupMemberDocSize + isGroupMemberPatSize;
         allSeletedNum = numDoc + numPat;
-        // For example, docUids "1,2" and patUids "3" give "1,2,3".
-        allUids = docUids + "," + patUids;
+        // For example, docUids "1,2" and patUids "3" give "1,2,3"; a tab with no picks adds nothing.
+        allUids = TextUtils.isEmpty(patUids) ? docUids : TextUtils.isEmpty(docUids) ? patUids : docUids + "," + patUids;
         // The order is doctors first, then patients.
         allList.addAll(docList);
         allList.addAll(patList);
