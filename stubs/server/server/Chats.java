@@ -189,12 +189,12 @@ public class Chats {
     }
 
     /**
-     * A system notice (contentType 5101, content {"Title","Text","Link"}) to uid in rb00000000000000, or with
-     * contentType 5001 an assistant message in rb00000000000001.
+     * A system notice (contentType 5101, content {"Title","Text","Link"}; or 5002, an image in resources) to uid in
+     * rb00000000000000, or with contentType 5001 an assistant message in rb00000000000001.
      */
     public static JsonObject toUser(Server s, String uid, String contactId, String contentType, String content,
-                                    String outline) {
-        JsonObject chat = post(s, ADMIN, contactId, "0", contentType, content, outline, null);
+                                    String outline, JsonObject resources) {
+        JsonObject chat = post(s, ADMIN, contactId, "0", contentType, content, outline, resources);
         s.queue(uid, "chats", chat);
         return chat;
     }

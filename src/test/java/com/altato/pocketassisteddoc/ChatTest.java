@@ -20,11 +20,14 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altato.pocketassisteddoc.messageTools.Model.MyMessage;
 import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
+import com.altato.pocketassisteddoc.ui.activity.BigPhotoViewActivity;
 import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
 import com.bilibili.boxing_impl.ui.BoxingActivityTwo;
 import com.google.gson.JsonObject;
@@ -37,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -75,6 +77,18 @@ public class ChatTest extends AppTest {
         SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
     }
 
+    /** Logs uid in as a stored session does, on its own database. */
+    static void login(String uid) {
+        com.altato.pocketassisteddoc.db.DaoManager.closeDataBase();
+        storeSession(srv.newToken(uid), uid);
+    }
+
+    static byte[] jpeg(int width, int height) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
     static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -86,7 +100,7 @@ public class ChatTest extends AppTest {
         String me = srv.addDoctor("13913000001", "pass123", "李医生");
         String other = srv.addDoctor("13913000002", "pass123", "王医生");
         String cr = srv.befriend(me, other);
-        storeSession(srv.newToken(me), me);
+        login(me);
         P2PMessageActivity a = openChat(cr, "王医生", "TYPE_P2P_MSG");
         type(a, R.id.etContent, "明天查房");
         click(a, R.id.btnSend);
@@ -110,11 +124,9 @@ public class ChatTest extends AppTest {
         String b = srv.addDoctor("13913000012", "pass123", "王医生");
         String c = srv.addDoctor("13913000013", "pass123", "赵医生");
         String cg = srv.st.addContact("cg", me, me, b, c).contactId;
-        storeSession(srv.newToken(me), me);
+        login(me);
         File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ward.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Files.write(photo.toPath(), jpeg(40, 30));
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
 
         P2PMessageActivity a = openChat(cg, "病区群", "TYPE_GROUP_MSG");
@@ -136,7 +148,18 @@ public class ChatTest extends AppTest {
         waitFor("sent", () -> url.equals(shown(a).get(0).getMediaFilePath()));
         row(a, 0).findViewById(R.id.iv_msgitem_photo).performClick();
         Intent big = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.altato.pocketassisteddoc.ui.activity.BigPhotoViewActivity", big.getComponent().getClassName());
+        BigPhotoViewActivity viewer = Robolectric.buildActivity(BigPhotoViewActivity.class, big).setup().get();
+        android.view.ViewGroup pager = (android.view.ViewGroup) viewer.findViewById(R.id.vp_photo);
+        waitFor("the served image", () -> pager.getChildCount() == 1 && showsPhoto((ImageView) pager.getChildAt(0)));
+    }
+
+    /** Whether v shows the 40×30 test photo (scaled to fit the view), not a placeholder. */
+    static boolean showsPhoto(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        return b.getWidth() * 3 == b.getHeight() * 4;
     }
 
     static ListView findList(View v) {
@@ -160,7 +183,7 @@ public class ChatTest extends AppTest {
         String me = srv.addDoctor("13913000021", "pass123", "李医生");
         String other = srv.addDoctor("13913000022", "pass123", "王医生");
         String cr = srv.befriend(me, other);
-        storeSession(srv.newToken(me), me);
+        login(me);
         P2PMessageActivity a = openChat(cr, "王医生", "TYPE_P2P_MSG");
         click(a, R.id.ivAudio);
         View hold = a.findViewById(R.id.btnAudio);
@@ -197,7 +220,7 @@ public class ChatTest extends AppTest {
         String me = srv.addDoctor("13913000031", "pass123", "李医生");
         String other = srv.addDoctor("13913000032", "pass123", "王医生");
         String cr = srv.befriend(me, other);
-        storeSession(srv.newToken(me), me);
+        login(me);
         P2PMessageActivity a = openChat(cr, "王医生", "TYPE_P2P_MSG");
         Chats.post(srv, other, cr, null, "5001", "病历已上传", "病历已上传", null);
         sync();
@@ -229,7 +252,7 @@ public class ChatTest extends AppTest {
         String me = srv.addDoctor("13913000041", "pass123", "李医生");
         String b = srv.addDoctor("13913000042", "pass123", "王医生");
         server.State.Contact cg = srv.st.addContact("cg", b, b);
-        storeSession(srv.newToken(me), me);
+        login(me);
         P2PMessageActivity a = openChat(cg.contactId, "病区群", "TYPE_GROUP_MSG");
         type(a, R.id.etContent, "今晚谁值班");
         click(a, R.id.btnSend); // not a member yet: the server refuses
@@ -253,7 +276,7 @@ public class ChatTest extends AppTest {
         String me = srv.addDoctor("13913000051", "pass123", "李医生");
         String other = srv.addDoctor("13913000052", "pass123", "王医生");
         String cr = srv.befriend(me, other);
-        storeSession(srv.newToken(me), me);
+        login(me);
         for (String t : new String[]{"一", "二"}) { // sent before this phone had the account
             Chats.post(srv, me, cr, null, "5001", t, t, null);
         }

@@ -36,14 +36,17 @@ public class PatientChatTest extends AppTest {
      * A patient (as the patient app registers one) in a dp… conversation with doctor and team doctor mate, and the
      * doctor logged in with it in the patient list.
      */
-    static State.Contact patientOf(String mobile, String name, String doctor, String mate) {
-        storeSession(srv.newToken(doctor), doctor);
+    static State.Contact patientOf(String mobile, String name, String doctor, String... mates) {
+        ChatTest.login(doctor);
         synchronized (srv.st) {
             State.User p = srv.st.addUser(mobile, Server.md5("x"), 1);
             p.name = name;
             p.sex = 2;
             p.patientId = srv.st.newId("pa");
-            State.Contact c = srv.st.addContact("dp", doctor, doctor, p.uid, mate);
+            State.Contact c = srv.st.addContact("dp", doctor, doctor, p.uid);
+            for (String mate : mates) {
+                c.members.put(mate, new State.Member());
+            }
             c.patientUid = p.uid;
             // what the doctor's app keeps from its patient list (InitDataService, selectPTByUid)
             DbUtil.insertOrReplace(p.uid, c.contactId, name, "", "2", "34", null, null, "TYPE_MINE", "", "", "", "1",
