@@ -1,6 +1,7 @@
 package com.altato.pocketassisteddoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +27,10 @@ import com.altato.pocketassisteddoc.ui.activity.AddNewGroupChatActivity;
 import com.altato.pocketassisteddoc.ui.activity.DeleteMembersActivity;
 import com.altato.pocketassisteddoc.ui.activity.GroupDetailsActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
+import com.altato.pocketassisteddoc.ui.activity.SearchOrDoctorGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.UpdateGroupNameActivity;
 import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
+import com.altato.pocketassisteddoc.ui.service.UpdateGroupIconService;
 import com.altato.pocketassisteddoc.util.DbUtil;
 import com.altato.pocketassisteddoc.util.TimerUtils;
 
@@ -37,10 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import server.State;
 
@@ -196,6 +203,129 @@ public class GroupsTest extends AppTest {
         waitFor("a told", () -> "沈医生退出了群聊".equals(lastNotice(cg)));
     }
 
+    @Test
+    public void teamDetailsRenameAddRemoveAndDissolve() {
+        String a = doctor("杨医生"), b = doctor("朱医生"), c = doctor("秦医生");
+        as(a);
+        friends(a, b, c);
+        String dt = newTeam("肿瘤小组", "朱医生");
+        GroupChatActivity teams = start(GroupChatActivity.class, "group", "doctor_group");
+        tap(teams, "肿瘤小组");
+        GroupDetailsActivity d = next(teams, GroupDetailsActivity.class);
+        waitFor("team number", () -> String.valueOf(srv.st.teams.get(dt).recordId).equals(text(d, R.id.tv_group_id)));
+        assertEquals("小组详情（2）", text(d, R.id.tv_title));
+
+        click(d, R.id.tv_group_name);
+        UpdateGroupNameActivity rename = next(d, UpdateGroupNameActivity.class);
+        type(rename, R.id.et_name, "肿瘤会诊小组");
+        click(rename, R.id.btn_sure);
+        waitFor("renamed", rename::isFinishing);
+        result(d, rename);
+        waitFor("new name", () -> "肿瘤会诊小组".equals(text(d, R.id.tv_group_name)));
+
+        tile(d, 2);
+        AddMembersActivity add = next(d, AddMembersActivity.class);
+        tap(add, "秦医生");
+        click(add, R.id.btn_confirm);
+        waitFor("added", add::isFinishing);
+        result(d, add);
+        waitFor("three members", () -> "小组详情（3）".equals(text(d, R.id.tv_title)));
+        tile(d, 1);
+        DeleteMembersActivity del = next(d, DeleteMembersActivity.class);
+        tap(del, "朱医生");
+        click(del, R.id.btn_delete);
+        waitFor("removed", del::isFinishing);
+        result(d, del);
+        waitFor("two members", () -> "小组详情（2）".equals(text(d, R.id.tv_title)) && find(d, "朱医生") == null);
+
+        as(c);
+        GroupChatActivity cTeams = start(GroupChatActivity.class, "group", "doctor_group");
+        waitFor("c's team list", () -> find(cTeams, "肿瘤会诊小组") != null);
+        as(b);
+        GroupChatActivity bTeams = start(GroupChatActivity.class, "group", "doctor_group");
+        waitFor("b's empty team list", () -> bTeams.findViewById(R.id.doctor_group_empty).isShown());
+
+        as(a);
+        GroupDetailsActivity d2 = start(GroupDetailsActivity.class, "CONTACT_ID", dt, "GROUP_TYPE", "GROUP_TYPE_DOCTOR_TEAM");
+        click(d2, R.id.btn_quit);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        started(d2, MainActivity.class);
+        assertFalse(srv.st.teams.containsKey(dt));
+        as(c);
+        GroupChatActivity cTeams2 = start(GroupChatActivity.class, "group", "doctor_group");
+        waitFor("c's empty team list", () -> cTeams2.findViewById(R.id.doctor_group_empty).isShown());
+    }
+
+    @Test
+    public void groupAndTeamIconsAreMadeFromMemberAvatarsAndShownInTheLists() throws Exception {
+        String a = doctor("许医生"), b = doctor("何医生"), c = doctor("吕医生");
+        for (String u : List.of(a, b, c)) {
+            avatar(u);
+        }
+        as(a);
+        friends(a, b, c);
+        String dt = newTeam("麻醉小组", "何医生", "吕医生");
+        runIconService();
+        waitFor("team icon", () -> srv.st.teams.get(dt).headImage != null);
+        String cg = newGroup("麻醉群", "何医生", "吕医生");
+        runIconService();
+        waitFor("group icon", () -> srv.st.contacts.get(cg).headImage != null
+                && srv.st.contacts.get(cg).headImage.equals(DbUtil.getContactHeadImageByUid(cg)));
+
+        as(b);
+        GroupChatActivity groups = start(GroupChatActivity.class, "group", "start_group_chat");
+        waitFor("b's group list", () -> find(groups, "麻醉群") != null);
+        assertEquals(srv.st.contacts.get(cg).headImage, DbUtil.getGroupChatDao().loadAll().get(0).getHeadImage());
+        GroupChatActivity teams = start(GroupChatActivity.class, "group", "doctor_group");
+        waitFor("b's team list", () -> find(teams, "麻醉小组") != null);
+        assertEquals(srv.st.teams.get(dt).headImage, DbUtil.getDoctorGroupDaoDao().loadAll().get(0).getHeadImage());
+    }
+
+    @Test
+    public void teamDetailsShowTheMemberCountFromEachStarter() {
+        String a = doctor("施医生"), b = doctor("张二医生"), c = doctor("孔医生");
+        as(a);
+        friends(a, b, c);
+        newTeam("产前小组", "张二医生", "孔医生");
+        GroupChatActivity teams = start(GroupChatActivity.class, "group", "doctor_group");
+        tap(teams, "产前小组");
+        synchronized (srv.st) { // the title before the server answers: the count the starter put
+            assertEquals("小组详情（3）", text(next(teams, GroupDetailsActivity.class), R.id.tv_title));
+        }
+        SearchOrDoctorGroupActivity search = start(SearchOrDoctorGroupActivity.class, "type", "doctor_group");
+        type(search, R.id.et_search, "产前");
+        tap(search, "产前小组");
+        synchronized (srv.st) {
+            assertEquals("小组详情（3）", text(next(search, GroupDetailsActivity.class), R.id.tv_title));
+        }
+    }
+
+    @Test
+    public void onlyTheMasterIsOfferedRemovalAndCancellingItKeepsTheGrid() {
+        String a = doctor("曹医生"), b = doctor("严医生"), c = doctor("华医生");
+        as(a);
+        friends(a, b, c);
+        String cg = newGroup("内科群", "严医生", "华医生");
+        GroupDetailsActivity d = start(GroupDetailsActivity.class, "CONTACT_ID", cg, "GROUP_TYPE", "GROUP_TYRE_GROUP");
+        RecyclerView grid = (RecyclerView) d.findViewById(R.id.rv_member);
+        waitFor("master's grid", () -> grid.getAdapter().getItemCount() == 5);
+        tile(d, 1);
+        DeleteMembersActivity del = next(d, DeleteMembersActivity.class);
+        del.finish(); // back, nobody removed
+        result(d, del);
+        waitFor("grid again", () -> find(d, "曹医生") != null);
+        assertEquals(5, grid.getAdapter().getItemCount());
+
+        as(b);
+        friends(b, a);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("b in the group", () -> "内科群".equals(DbUtil.getContactNameByUid(cg)));
+        GroupDetailsActivity bd = start(GroupDetailsActivity.class, "CONTACT_ID", cg, "GROUP_TYPE", "GROUP_TYRE_GROUP");
+        RecyclerView bGrid = (RecyclerView) bd.findViewById(R.id.rv_member);
+        waitFor("member's grid", () -> find(bd, "华医生") != null);
+        assertEquals(3, bGrid.getAdapter().getItemCount());
+    }
+
     // --- helpers -------------------------------------------------------------------------------------------------
 
     /** Lets the sync thread finish what the cmds deferred (DealGroupCmdUtils waits 500 ms), before the next test. */
@@ -242,6 +372,43 @@ public class GroupsTest extends AppTest {
         List<UpdateChats> l = DbUtil.getUpdateChatsDao().queryBuilder()
                 .where(UpdateChatsDao.Properties.ContactId.eq(contactId)).list();
         return l.isEmpty() ? null : l.get(l.size() - 1).getOutline();
+    }
+
+    /** Creates a doctor team of the current user with these friends from the team list's +; returns its id. */
+    private static String newTeam(String name, String... friends) {
+        GroupChatActivity teams = start(GroupChatActivity.class, "group", "doctor_group");
+        click(teams, R.id.ib_add);
+        AddMembersActivity pick = next(teams, AddMembersActivity.class);
+        for (String f : friends) {
+            tap(pick, f);
+        }
+        click(pick, R.id.btn_confirm);
+        AddGroupActivity add = next(pick, AddGroupActivity.class);
+        type(add, R.id.et_group_name, name);
+        click(add, R.id.complete);
+        waitFor("team created", add::isFinishing);
+        return srv.st.teams.values().stream().filter(t -> t.tagName.equals(name)).findFirst().get().doctorTagId;
+    }
+
+    /** Runs the icon service that the last screen started, as the system would. */
+    private static void runIconService() {
+        Intent i;
+        do {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(i);
+        } while (!i.getComponent().getClassName().equals(UpdateGroupIconService.class.getName()));
+        Robolectric.buildService(UpdateGroupIconService.class, i).create().startCommand(0, 1);
+    }
+
+    /** Gives uid an uploaded avatar (a small PNG), as the profile's head image upload does. */
+    private static void avatar(String uid) throws Exception {
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        String url = srv.saveFile(out.toByteArray(), "head.png", "image/png");
+        synchronized (srv.st) {
+            srv.st.users.get(uid).headImage = url;
+        }
     }
 
     /** Hands child's result to parent, as finishing a screen started for a result does. */

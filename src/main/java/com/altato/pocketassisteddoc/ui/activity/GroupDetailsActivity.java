@@ -530,7 +530,7 @@ public class GroupDetailsActivity extends BaseActivity implements GroupMemberLis
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         bundle.putString("CONTACT_ID", contactId);
-        List<ContactDao> canRemoveList = adapter.getData();
+        List<ContactDao> canRemoveList = new ArrayList<>(adapter.getData());
         // The current user is left out of the list passed on, so they cannot pick themselves. Only
         // the first matching entry is removed.
         for (int i = 0; i < canRemoveList.size(); i++) {

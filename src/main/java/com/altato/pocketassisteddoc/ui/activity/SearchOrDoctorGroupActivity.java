@@ -126,12 +126,12 @@ public class SearchOrDoctorGroupActivity extends BaseActivity {
         doctorGroupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Member count and name go to GroupDetailsActivity as strings, and GROUP_TYPE is
+                // Member count (an int) and name go to GroupDetailsActivity, and GROUP_TYPE is
                 // fixed to the doctor-team value.
                 DoctorGroupDao dg = (DoctorGroupDao) adapter.getData().get(position);
                 Bundle b = new Bundle();
                 b.putString("CONTACT_ID", dg.getDoctorTagId());
-                b.putString("MEMBERS_SIZE", dg.getNum());
+                b.putInt("MEMBERS_SIZE", Integer.parseInt(dg.getNum()));
                 b.putString("GROUP_NAME", dg.getTagName());
                 b.putString("GROUP_TYPE", "GROUP_TYPE_DOCTOR_TEAM");
                 UIHelper.jumpTo(mContext, GroupDetailsActivity.class, b);

@@ -280,8 +280,8 @@ public class SearchActivity extends BaseActivity {
                 DoctorGroupDao doctorGroupDao = (DoctorGroupDao) adapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("CONTACT_ID", doctorGroupDao.getDoctorTagId());
-                // The member count is passed on as the stored string, without conversion.
-                bundle.putString("MEMBERS_SIZE", doctorGroupDao.getNum());
+                // The member count goes as an int, as GroupDetailsActivity reads it.
+                bundle.putInt("MEMBERS_SIZE", Integer.parseInt(doctorGroupDao.getNum()));
                 bundle.putString("GROUP_NAME", doctorGroupDao.getTagName());
                 bundle.putString("GROUP_TYPE", "GROUP_TYPE_DOCTOR_TEAM");
                 UIHelper.jumpTo(mContext, GroupDetailsActivity.class, bundle);
