@@ -14,11 +14,16 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.altato.pocketassisteddoc.db.DaoManager;
+import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
+import com.altato.pocketassisteddoc.ui.activity.AddNewGroupChatActivity;
 import com.altato.pocketassisteddoc.ui.activity.LogisticsInformationActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
 import com.altato.pocketassisteddoc.ui.activity.WebShopActivity;
@@ -26,9 +31,11 @@ import com.altato.pocketassisteddoc.ui.activity.WebViewActivity;
 import com.altato.pocketassisteddoc.ui.activity.WithdrawDepositActivity;
 import com.altato.pocketassisteddoc.ui.activity.WithdrawalStateActivity;
 import com.altato.pocketassisteddoc.ui.fragment.X5WebFragment;
+import com.altato.pocketassisteddoc.util.DbUtil;
 import com.altato.pocketassisteddoc.util.ImagePicket.MyCustonPhotoPickerActivity;
 import com.altato.pocketassisteddoc.util.MD5Util;
 import com.altato.pocketassisteddoc.util.SharedPreUtil;
+import com.google.gson.JsonObject;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
@@ -36,6 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.jiguang.imui.commons.models.IMessage;
+import server.Chats;
 
 /** The web shop and web pages (issue 17): shop session, pages, payments, withdraw and logistics screens. */
 public class ShopTest extends AppTest {
@@ -109,6 +121,64 @@ public class ShopTest extends AppTest {
         assertFalse(page.isFinishing());
         click(page, R.id.ib_back);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void goodsSharedFromTheShopPageReachTheFriendAndShowAsAGoodsCardInBothChats() {
+        String me = srv.addDoctor("13900017005", "pass17", "享医生");
+        String other = srv.addDoctor("13900017006", "pass17", "收医生");
+        String cr = srv.befriend(me, other);
+        String thumb = srv.saveFile(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9}, "g.jpg", "image/jpeg");
+        DaoManager.closeDataBase(); // my own database
+        storeSession(srv.newToken(me), me);
+        MainActivity main = launch(MainActivity.class);
+        waitFor("friend list", () -> !DbUtil.getAllContactDao().isEmpty()); // the contacts tab loads it
+        ((ViewGroup) main.findViewById(R.id.ll_tab_layout)).getChildAt(2).performClick();
+        WebShopActivity shop = next(main, WebShopActivity.class);
+        WebView web = web(shop);
+        waitFor("shop home", () -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains("&sid="));
+
+        String goods = "{\"url\":\"https://shop.example/Shop/#/goods/12\",\"data\":{\"goods_name\":\"胎心监护仪\","
+                + "\"img\":{\"small\":\"" + thumb + "\",\"thumb\":\"" + thumb + "\"}}}";
+        ((X5WebFragment) shadowOf(web).getJavascriptInterface("control")).postShareInfo(goods);
+        AddNewGroupChatActivity pick = next(shop, AddNewGroupChatActivity.class);
+        assertEquals("选择对象", ((TextView) pick.findViewById(R.id.tv_title)).getText().toString());
+        View[] friend = new View[1];
+        waitFor("the friend", () -> (friend[0] = named(pick.getWindow().getDecorView(), "收医生")) != null);
+        while (!friend[0].hasOnClickListeners()) {
+            friend[0] = (View) friend[0].getParent();
+        }
+        friend[0].performClick();
+        assertTrue(pick.isFinishing());
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("收医生", ((TextView) share.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) share.findViewById(R.id.edit_content)).setText("这款不错");
+        share.findViewById(R.id.tv_dialog_pos).performClick();
+
+        waitFor("share and note at the friend", () -> Chats.pending(srv, other).size() == 2);
+        List<JsonObject> got = Chats.pending(srv, other); // the card waits for its picture, so either comes first
+        JsonObject card = got.get("5011".equals(got.get(0).get("contentType").getAsString()) ? 0 : 1);
+        assertEquals("胎心监护仪", card.get("outline").getAsString());
+        assertTrue(card.getAsJsonObject("resources").getAsJsonObject("0").get("res").getAsString().endsWith(".jpg"));
+        assertEquals("这款不错", got.get(got.indexOf(card) ^ 1).get("content").getAsString());
+        P2PMessageActivity mine = ChatTest.openChat(cr, "收医生", "TYPE_P2P_MSG");
+        waitFor("my card", () -> ChatTest.shown(mine).size() == 2);
+        assertEquals("胎心监护仪", cardText(mine, IMessage.MessageType.SEND_LOCATION));
+
+        DaoManager.closeDataBase(); // the friend's app
+        storeSession(srv.newToken(other), other);
+        ChatTest.sync();
+        waitFor("synced", () -> DbUtil.getUpdateChatsDao().count() == 2);
+        P2PMessageActivity theirs = ChatTest.openChat(cr, "享医生", "TYPE_P2P_MSG");
+        waitFor("their card", () -> ChatTest.shown(theirs).size() == 2);
+        assertEquals("胎心监护仪", cardText(theirs, IMessage.MessageType.RECEIVE_LOCATION));
+    }
+
+    /** The text on the chat row that shows the message of this type. */
+    private static String cardText(Activity chat, IMessage.MessageType type) {
+        int i = ChatTest.shown(chat).get(0).getType() == type ? 0 : 1;
+        assertEquals(type, ChatTest.shown(chat).get(i).getType());
+        return ((TextView) ChatTest.row(chat, i).findViewById(R.id.tv_msgitem_message)).getText().toString();
     }
 
     @Test
@@ -195,6 +265,20 @@ public class ShopTest extends AppTest {
         synchronized (srv.st) {
             return srv.st.shopSids.get(uid);
         }
+    }
+
+    /** The shown TextView under v whose text is text, or null. */
+    private static View named(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = named(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** The android.webkit.WebView inside the X5 stand-in that X5WebFragment shows. */
