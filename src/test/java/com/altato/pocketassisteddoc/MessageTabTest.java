@@ -183,4 +183,66 @@ public class MessageTabTest extends AppTest {
         waitFor("assistant's message", () -> ChatTest.shown(a).size() == 1);
         assertEquals("欢迎使用口袋医助", ChatTest.shown(a).get(0).getText());
     }
+    /** The first row of a search section once it shows, clicked; returns the screen it starts. */
+    static Intent pick(SearchActivity s, int section) {
+        RecyclerView list = (RecyclerView) s.findViewById(section);
+        waitFor("a hit", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shadowOf(s).getNextStartedActivity();
+    }
+
+    @Test
+    public void searchFindsMessagesContactsGroupsAndPatientsAndOpensThem() {
+        String me = srv.addDoctor("13913000221", "pass123", "李医生");
+        String friend = srv.addDoctor("13913000222", "pass123", "王建国");
+        String mate = srv.addDoctor("13913000223", "pass123", "赵医生");
+        String cr = srv.befriend(me, friend);
+        State.Contact cg = srv.st.addContact("cg", mate, mate, me);
+        cg.groupName = "心内科病区群";
+        State.Contact dp = PatientChatTest.patientOnServer("13913000224", "孙丽", me);
+        ChatTest.login(me);
+        MainActivity m = launch(MainActivity.class);
+        Chats.post(srv, friend, cr, null, "5001", "查房记录已更新", "查房记录已更新", null);
+        Chats.post(srv, friend, cr, null, "5001", "查房改到九点", "查房改到九点", null);
+        Chats.post(srv, mate, cg.contactId, null, "5001", "今天不查房", "今天不查房", null);
+        ChatTest.sync();
+        // what the app loads after a login: friends (contacts tab), groups and patients (InitDataService)
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                Robolectric.buildService(com.altato.pocketassisteddoc.ui.service.InitDataService.class).create().get(),
+                "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        waitFor("local data", () -> com.altato.pocketassisteddoc.util.DbUtil.getUpdateChatsDao().count() == 3
+                && com.altato.pocketassisteddoc.util.DbUtil.getGroupChatDao().count() == 1
+                && com.altato.pocketassisteddoc.util.DbUtil.getContactDaoDao().count() > 0);
+
+        click(m, R.id.et_search);
+        SearchActivity s = open(SearchActivity.class, shadowOf(m).getNextStartedActivity());
+        type(s, R.id.et_search, "查房");
+        RecyclerView messages = (RecyclerView) s.findViewById(R.id.rl_message);
+        waitFor("two message hits", () -> messages.getAdapter().getItemCount() == 2);
+        List<com.altato.pocketassisteddoc.db.UpdateChats> hits =
+                ((BaseQuickAdapter<com.altato.pocketassisteddoc.db.UpdateChats, ?>) messages.getAdapter()).getData();
+        int summary = hits.get(0).getContactId().equals(cr) ? 0 : 1;
+        assertEquals("2条相关聊天记录", hits.get(summary).getOutline());
+        messages.findViewHolderForAdapterPosition(summary).itemView.performClick();
+        MoreMessageActivity more = open(MoreMessageActivity.class, shadowOf(s).getNextStartedActivity());
+        RecyclerView moreList = (RecyclerView) more.findViewById(R.id.rl);
+        assertEquals(2, moreList.getAdapter().getItemCount());
+        waitFor("more rows", () -> moreList.findViewHolderForAdapterPosition(0) != null);
+        moreList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(cr, shadowOf(more).getNextStartedActivity().getStringExtra("CONTACT_ID"));
+        messages.findViewHolderForAdapterPosition(1 - summary).itemView.performClick();
+        Intent groupChat = shadowOf(s).getNextStartedActivity();
+        assertEquals(cg.contactId, groupChat.getStringExtra("CONTACT_ID"));
+        assertEquals("TYPE_GROUP_MSG", groupChat.getStringExtra("type"));
+
+        type(s, R.id.et_search, "王建");
+        assertEquals(friend, pick(s, R.id.rl_contact).getStringExtra("OTHER_ID"));
+        type(s, R.id.et_search, "心内科");
+        assertEquals(cg.contactId, pick(s, R.id.rl_group).getStringExtra("CONTACT_ID"));
+        type(s, R.id.et_search, "孙丽");
+        Intent patient = pick(s, R.id.rl_patient);
+        assertEquals(PatientPersonalInfoActivity.class.getName(), patient.getComponent().getClassName());
+        assertEquals(dp.patientUid, ((com.altato.pocketassisteddoc.model.bean.PatientPerson) patient.getExtras()
+                .getParcelable("PATIENT_PERSON")).getUid());
+    }
 }

@@ -32,12 +32,22 @@ import server.State;
 /** A patient's dp… conversation: the patient tab (priority "0"), the doctors' discussion ("1"), its details. */
 public class PatientChatTest extends AppTest {
 
-    /**
-     * A patient (as the patient app registers one) in a dp… conversation with doctor and team doctor mate, and the
-     * doctor logged in with it in the patient list.
-     */
+    /** patientOnServer, and the doctor logged in with the patient in the app's patient list. */
     static State.Contact patientOf(String mobile, String name, String doctor, String... mates) {
         ChatTest.login(doctor);
+        State.Contact c = patientOnServer(mobile, name, doctor, mates);
+        synchronized (srv.st) {
+            State.User p = srv.st.users.get(c.patientUid);
+            // what the doctor's app keeps from its patient list (InitDataService, selectPTByUid)
+            DbUtil.insertOrReplace(p.uid, c.contactId, name, "", "2", "34", null, null, "TYPE_MINE", "", "", "", "1",
+                    p.patientId);
+            DbUtil.insertOrReplace("", p.uid, name, "", "2", "0", "", "", "TYPE_USER", "", "", "", "1", p.patientId);
+            return c;
+        }
+    }
+
+    /** A patient (as the patient app registers one) in a dp… conversation with doctor and the team doctors mates. */
+    static State.Contact patientOnServer(String mobile, String name, String doctor, String... mates) {
         synchronized (srv.st) {
             State.User p = srv.st.addUser(mobile, Server.md5("x"), 1);
             p.name = name;
@@ -48,10 +58,6 @@ public class PatientChatTest extends AppTest {
                 c.members.put(mate, new State.Member());
             }
             c.patientUid = p.uid;
-            // what the doctor's app keeps from its patient list (InitDataService, selectPTByUid)
-            DbUtil.insertOrReplace(p.uid, c.contactId, name, "", "2", "34", null, null, "TYPE_MINE", "", "", "", "1",
-                    p.patientId);
-            DbUtil.insertOrReplace("", p.uid, name, "", "2", "0", "", "", "TYPE_USER", "", "", "", "1", p.patientId);
             return c;
         }
     }
