@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -212,7 +215,13 @@ public class ChatTest extends AppTest {
         sync();
         waitFor("the reply", () -> shown(a).size() == 2);
         assertEquals(IMessage.MessageType.RECEIVE_VOICE, shown(a).get(0).getType());
-        assertArrayEquals(reply, Files.readAllBytes(new File(shown(a).get(0).getMediaFilePath()).toPath()));
+        String downloaded = shown(a).get(0).getMediaFilePath();
+        assertArrayEquals(reply, Files.readAllBytes(new File(downloaded).toPath()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        row(a, 0).findViewById(R.id.tv_msgitem_message).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mAdapter"), "mMediaPlayer");
+        assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(downloaded), shadowOf(player).getDataSource());
     }
 
     @Test
