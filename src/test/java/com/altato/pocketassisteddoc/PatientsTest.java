@@ -8,12 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altato.pocketassisteddoc.p2d.P2DMessageActivity;
@@ -22,7 +30,14 @@ import com.altato.pocketassisteddoc.ui.activity.ChangePsNameActivity;
 import com.altato.pocketassisteddoc.ui.activity.EditAllergyActivity;
 import com.altato.pocketassisteddoc.ui.activity.SearchPatientFamilyArchivesActivity;
 import com.altato.pocketassisteddoc.ui.activity.SelectRelativeActivity;
+import com.altato.pocketassisteddoc.ui.adapter.CaseRecordAdapter;
+import com.altato.pocketassisteddoc.ui.patientArchives.AddCaseRecordActivity;
+import com.altato.pocketassisteddoc.ui.patientArchives.CaseRecordActivity;
+import com.altato.pocketassisteddoc.ui.patientArchives.EditCaseRecordActivity;
+import com.altato.pocketassisteddoc.ui.patientArchives.ReportCaseErrorActivity;
 import com.altato.pocketassisteddoc.ui.search.SearchActivity;
+import com.bilibili.boxing_impl.ui.BoxingActivity;
+import com.google.gson.JsonObject;
 import com.altato.pocketassisteddoc.ui.activity.PatientChangeGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.PatientPersonalInfoActivity;
 import com.altato.pocketassisteddoc.ui.activity.PatientSettingActivity;
@@ -31,8 +46,14 @@ import com.altato.pocketassisteddoc.util.SharedPreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +187,83 @@ public class PatientsTest extends AppTest {
         assertEquals("海鲜", allergy(p, 1));
     }
 
+    @Test
+    public void caseRecordsPagedAddedEditedReportedAndDeleted() throws Exception {
+        String me = login("钱医生");
+        treat(me, "13500000003");
+        String patientId = srv.st.byMobile("13500000003").patientId;
+        for (int i = 1; i <= 11; i++) {
+            addCase("13500000003", "旧记录" + i, 100 + i, 0);
+        }
+        CaseRecordActivity c = next(openArchive("赵磊", R.id.tv_personal_record), CaseRecordActivity.class);
+        RecyclerView list = (RecyclerView) c.findViewById(R.id.list);
+        CaseRecordAdapter cases = (CaseRecordAdapter) list.getAdapter();
+        waitFor("first page", () -> cases.getData().size() == 10);
+        list.scrollToPosition(cases.getItemCount() - 1);
+        waitFor("second page", () -> cases.getData().size() == 11);
+
+        // add, with a picked image
+        click(c, R.id.tv_more);
+        AddCaseRecordActivity add = next(c, AddCaseRecordActivity.class);
+        type(add, R.id.et_title, "复诊");
+        type(add, R.id.et_patient_complaint, "头痛三天");
+        type(add, R.id.et_diagnosis, "紧张性头痛");
+        RecyclerView images = (RecyclerView) add.findViewById(R.id.rv_images);
+        waitFor("add cell", () -> images.getChildCount() == 1);
+        images.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        pickImage(add);
+        click(add, R.id.tv_more);
+        c = next(add, CaseRecordActivity.class);
+        JsonObject added = srv.st.cases.get(patientId).get(11);
+        assertEquals("复诊", added.get("title").getAsString());
+        assertEquals("紧张性头痛", added.get("diagnosis").getAsString());
+        assertEquals(me, added.get("createUid").getAsString());
+        assertTrue(added.getAsJsonObject("images").get("0").getAsString().startsWith(srv.httpBase() + "files/"));
+        RecyclerView list2 = (RecyclerView) c.findViewById(R.id.list);
+        waitFor("newest first", () -> list2.getChildCount() > 0 && texts(list2.getChildAt(0)).contains("复诊"));
+
+        // edit: a new diagnosis, and a second image appended
+        list2.getChildAt(0).findViewById(R.id.tv_title).performClick();
+        EditCaseRecordActivity edit = next(c, EditCaseRecordActivity.class);
+        assertEquals("紧张性头痛", ((EditText) edit.findViewById(R.id.et_diagnosis)).getText().toString());
+        type(edit, R.id.et_diagnosis, "偏头痛");
+        RecyclerView newImages = (RecyclerView) edit.findViewById(R.id.rv_images);
+        waitFor("add cell", () -> newImages.getChildCount() == 1);
+        newImages.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        pickImage(edit);
+        click(edit, R.id.tv_more);
+        c = next(edit, CaseRecordActivity.class);
+        assertEquals("偏头痛", added.get("diagnosis").getAsString());
+        assertEquals(2, added.getAsJsonObject("images").size());
+
+        // report an error on it, with an image
+        RecyclerView list3 = (RecyclerView) c.findViewById(R.id.list);
+        waitFor("list", () -> list3.getChildCount() > 0 && texts(list3.getChildAt(0)).contains("复诊"));
+        list3.getChildAt(0).findViewById(R.id.ib_more).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报错");
+        ReportCaseErrorActivity report = next(c, ReportCaseErrorActivity.class);
+        type(report, R.id.et_content, "诊断写错了");
+        RecyclerView reportImages = (RecyclerView) report.findViewById(R.id.rv_imgs);
+        waitFor("add cell", () -> reportImages.getChildCount() == 1);
+        reportImages.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        pickImage(report);
+        click(report, R.id.btn_complete);
+        waitFor("reported", report::isFinishing);
+        JsonObject error = srv.st.patientErrors.get(srv.st.patientErrors.size() - 1);
+        assertEquals(added.get("caseId").getAsString(), error.get("contentId").getAsString());
+        assertEquals("诊断写错了", error.get("content").getAsString());
+        assertEquals(1, error.getAsJsonObject("images").size());
+
+        // delete it
+        list3.getChildAt(0).findViewById(R.id.ib_more).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        confirm(R.id.tv_positive);
+        CaseRecordAdapter shown = (CaseRecordAdapter) list3.getAdapter();
+        waitFor("deleted", () -> shown.getData().size() == 9);
+        assertEquals("旧记录1", shown.getData().get(0).getTitle());
+        assertEquals(11, srv.st.cases.get(patientId).size());
+    }
+
     /** A new doctor, logged in as LoginActivity leaves it; returns the uid. */
     private static String login(String name) {
         String uid = srv.addDoctor(mobile(), "pass123", name);
@@ -211,6 +309,90 @@ public class PatientsTest extends AppTest {
             }
         }
         return l;
+    }
+
+    /** Opens the record of the patient of this name from the Mine tab's 我的患者 and clicks one of its archives. */
+    private static Activity openArchive(String name, int entry) {
+        AllPatientActivity a = launch(AllPatientActivity.class);
+        waitFor(name, () -> texts(a.getWindow().getDecorView()).contains(name));
+        clickRow(a.findViewById(R.id.view_pager), name);
+        PatientPersonalInfoActivity p = next(a, PatientPersonalInfoActivity.class);
+        waitFor("record", () -> fragment(p, 0) != null && fragment(p, 0).getView() != null);
+        fragment(p, 0).getView().findViewById(entry).performClick();
+        return p;
+    }
+
+    /** A case record made by another app (the patient's), its caseTime daysAgo days back. */
+    private static void addCase(String patientMobile, String title, int daysAgo, int images) {
+        JsonObject c = new JsonObject();
+        String patientId;
+        synchronized (srv.st) {
+            c.addProperty("caseId", srv.st.newId("cs"));
+            c.addProperty("createUid", srv.st.byMobile(patientMobile).uid);
+            patientId = srv.st.byMobile(patientMobile).patientId;
+        }
+        c.addProperty("patientId", patientId);
+        c.addProperty("caseTime", System.currentTimeMillis() - daysAgo * 86400000L);
+        c.addProperty("title", title);
+        c.addProperty("patientComplaint", "复查");
+        JsonObject urls = new JsonObject();
+        for (int i = 0; i < images; i++) {
+            urls.addProperty(String.valueOf(i), srv.httpBase() + "files/none" + i + ".jpg");
+        }
+        c.add("images", urls);
+        synchronized (srv.st) {
+            srv.st.cases.computeIfAbsent(patientId, k -> new ArrayList<>()).add(c);
+        }
+    }
+
+    /** Picks the one image on the device in the Boxing picker that caller started, and hands it back. */
+    private static void pickImage(Activity caller) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "case.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery gallery = new Gallery(photo.getPath());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        gallery.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        Intent pick = shadowOf(caller).getNextStartedActivityForResult().intent;
+        BoxingActivity boxing = Robolectric.buildActivity(BoxingActivity.class, pick).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) boxing.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        View ok = ReflectionHelpers.getField(boxing, "mBtnOk");
+        if (ok.getVisibility() == View.VISIBLE) {
+            ok.performClick();
+        }
+        shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, shadowOf(boxing).getResultIntent());
+    }
+
+    /** The image store with one image file, that also takes the images the case screens insert (one file). */
+    static class Gallery extends ChatTest.Gallery {
+        Gallery(String path) {
+            super(path);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "inserted.jpg");
+            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    /** Clicks a button of the confirm dialog that opens next. */
+    private static void confirm(int button) {
+        waitFor("confirm dialog", () -> ShadowDialog.getLatestDialog().findViewById(button) != null);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    private static void clickText(View root, String text) {
+        find(root, text).performClick();
     }
 
     /** Clicks the list row under root that shows text. */
