@@ -39,6 +39,7 @@ import com.altato.pocketassisteddoc.ui.activity.DoctorInfoActivity;
 import com.altato.pocketassisteddoc.ui.activity.EDDActivity;
 import com.altato.pocketassisteddoc.ui.activity.EFWActivity;
 import com.altato.pocketassisteddoc.ui.activity.IdeaActivity;
+import com.altato.pocketassisteddoc.ui.activity.LoadingActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
 import com.altato.pocketassisteddoc.ui.activity.ModifyNameActivity;
 import com.altato.pocketassisteddoc.ui.activity.ModifyOfficeActivity;
@@ -48,6 +49,8 @@ import com.altato.pocketassisteddoc.ui.activity.ToolActivity;
 import com.altato.pocketassisteddoc.ui.activity.WebViewActivity;
 import com.altato.pocketassisteddoc.ui.view.QrCodeDialog;
 import com.altato.pocketassisteddoc.util.ClipImage.ClipeImageHeaderActivity;
+import com.altato.pocketassisteddoc.util.AppUpdate.MainUpdateService;
+import com.altato.pocketassisteddoc.util.AppUpdate.UpdateService;
 import com.altato.pocketassisteddoc.util.SharedPreUtil;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 
@@ -59,11 +62,15 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 import server.State;
 
@@ -162,7 +169,7 @@ public class MineTest extends AppTest {
         State.User u = user(uid);
         assertEquals("副院长|教授|博士|副主任医师", u.doctorTitle + "|" + u.learnTitle + "|" + u.education + "|" + u.majorTitle);
 
-        mediaStore(picture("head.jpg", 600, 400));
+        mediaStore(picture("head.jpg", 600, 600));
         click(a, R.id.modify_avatar_ll);
         BoxingActivity picker = next(a, BoxingActivity.class);
         pick(picker, 0);
@@ -170,8 +177,12 @@ public class MineTest extends AppTest {
         ClipeImageHeaderActivity clip = next(a, ClipeImageHeaderActivity.class);
         click(clip, R.id.tv_more);
         back(a, clip);
-        waitFor("avatar uploaded", () -> user(uid).headImage != null);
-        assertEquals(user(uid).headImage, SharedPreUtil.getHeardIcon());
+        waitFor("avatar uploaded", () -> user(uid).headImage != null
+                && user(uid).headImage.equals(SharedPreUtil.getHeardIcon()));
+        String url = user(uid).headImage;
+        BufferedImage head = ImageIO.read(new ByteArrayInputStream(
+                srv.st.files.get(url.substring(url.lastIndexOf('/') + 1)).data));
+        assertEquals("600x400", head.getWidth() + "x" + head.getHeight()); // the 3:2 crop, not the square pick
 
         AboutMeActivity again = launch(AboutMeActivity.class);
         waitFor("profile again", () -> "吴新名".equals(text(again, R.id.name_tv)));
@@ -358,6 +369,48 @@ public class MineTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void settingsClearCacheSayUpToDateThenDownloadNewerVersionToInstall() throws Exception {
+        doctor("13900016010", "陈医生");
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img/old.jpg");
+        cached.getParentFile().mkdirs();
+        new FileOutputStream(cached).close();
+        SettingActivity s = launch(SettingActivity.class);
+        click(s, R.id.clear_ll);
+        dialog(R.id.tv_right).performClick();
+        assertEquals(0, RuntimeEnvironment.getApplication().getCacheDir().listFiles().length);
+        assertEquals("0 kB", text(s, R.id.cache_tv));
+
+        click(s, R.id.check_update_ll);
+        waitFor("up to date", () -> "当前应用已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        newerVersion(2);
+        click(s, R.id.check_update_ll);
+        waitFor("prompt", () -> "发现新版本，请及时更新".equals(message()));
+        dialog(R.id.tv_positive).performClick();
+        assertEquals("当前是移动网络，是否继续下载", message());
+        dialog(R.id.tv_positive).performClick();
+        Robolectric.buildService(UpdateService.class, service(UpdateService.class)).create().startCommand(0, 0);
+        downloadedToInstall();
+        assertEquals("3.0MB/3.0MB", ((TextView) dialog(R.id.tv_size)).getText().toString());
+    }
+
+    @Test
+    public void startCheckPromptsForNewerVersionAndDownloadsItToInstall() throws Exception {
+        doctor("13900016011", "褚医生");
+        newerVersion(4);
+        MainActivity m = next(launch(LoadingActivity.class), MainActivity.class);
+        waitFor("prompt", () -> "修复一些Bug，请务必更新".equals(message()));
+        assertFalse(dialog(R.id.tv_negative).isShown()); // a forced update has no "later"
+        dialog(R.id.tv_positive).performClick();
+        dialog(R.id.tv_positive).performClick(); // the mobile network warning
+        Robolectric.buildService(MainUpdateService.class, service(MainUpdateService.class)).create()
+                .startCommand(0, 0);
+        downloadedToInstall();
+        assertEquals("3.0MB/3.0MB", ((TextView) dialog(R.id.tv_size)).getText().toString());
+        assertFalse(m.isFinishing());
+    }
+
     // ---- helpers
 
     /** A doctor on the server, logged in on the device; returns the uid. */
@@ -384,6 +437,53 @@ public class MineTest extends AppTest {
     private static void refused(Activity a, int button, String message) {
         click(a, button);
         assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A view of the dialog shown last. */
+    private static View dialog(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** The message of the dialog shown last, if it has one. */
+    private static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : d.findViewById(R.id.tv_message);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** The server offers a newer version (appStatus 2..5) with a 3,000,000-byte APK to download. */
+    private static void newerVersion(int status) {
+        String url = srv.saveFile(new byte[3000000], "doctor.apk", "application/vnd.android.package-archive");
+        synchronized (srv.st) {
+            srv.st.appStatus = status;
+            srv.st.downloadUrl = url;
+        }
+    }
+
+    /** The intent of the service of this class that the app started last. */
+    private static Intent service(Class<?> cls) {
+        Intent i;
+        do {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(cls.getSimpleName() + " started", i);
+        } while (!i.getComponent().getClassName().equals(cls.getName()));
+        return i;
+    }
+
+    /** Waits until the APK is in the place the code names and the install screen is asked for. */
+    private static void downloadedToInstall() {
+        Intent[] install = new Intent[1];
+        waitFor("install", () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
+                install[0] = i;
+            }
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().toString().endsWith("/AppUpdate/pocketassisteddoc.apk"));
+        assertEquals(3000000, new File(Environment.getExternalStorageDirectory(), "AppUpdate/pocketassisteddoc.apk")
+                .length());
     }
 
     /** Hands the result of child (started by parent) back to parent, as the system does when child finishes. */
