@@ -48,7 +48,7 @@ public class SyncTest extends AppTest {
         ServiceController<SyncService> sc = Robolectric.buildService(SyncService.class, si).create().startCommand(0, 0);
         try {
             drain(((HandlerThread) ReflectionHelpers.getField(sc.get(), "mThread")).getLooper()); // connect done
-            assertTrue(srv.online(me));
+            waitFor("online", () -> srv.online(me)); // the server counts the socket once its handshake answer is sent
             // let the syncs of MainActivity and of the connect finish, so only the "sync" frame pulls what follows
             CountDownLatch timer = new CountDownLatch(1);
             TimerUtils.getInstance().schedule(new TimerTask() {

@@ -354,7 +354,7 @@ public class AboutMeActivity extends BaseActivity implements AboutMeContract.Vie
                         // the avatar or uploading anything.
                         if (TextUtils.isEmpty(newHeaderlocalUrl)) return;
                         LoadImgUtil.setLocalImgTwo(mContext, R.mipmap.ic_doctor_man, bitmapFile, avatar_iv);
-                        mProtocol.headImage(callBack(true, true), token, uid, newHeaderlocalUrl);
+                        mProtocol.headImage(callBack(true, true), token, uid, bitmapFile);
                     }
                     break;
                 case CHOSE_CERTIFICATION://认证返回后刷新医生信息
