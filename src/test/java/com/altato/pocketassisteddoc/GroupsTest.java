@@ -23,12 +23,14 @@ import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
 import com.altato.pocketassisteddoc.ui.GroupChat.GroupChatActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddMembersActivity;
+import com.altato.pocketassisteddoc.ui.activity.AddMembersFromGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddNewGroupChatActivity;
 import com.altato.pocketassisteddoc.ui.activity.DeleteMembersActivity;
 import com.altato.pocketassisteddoc.ui.activity.GroupDetailsActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
 import com.altato.pocketassisteddoc.ui.activity.SearchOrDoctorGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.UpdateGroupNameActivity;
+import com.altato.pocketassisteddoc.ui.search.AddMembersSearchActivity;
 import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
 import com.altato.pocketassisteddoc.ui.service.UpdateGroupIconService;
 import com.altato.pocketassisteddoc.util.DbUtil;
@@ -101,6 +103,46 @@ public class GroupsTest extends AppTest {
         as(c);
         GroupChatActivity cTeams = start(GroupChatActivity.class, "group", "doctor_group");
         waitFor("team row", () -> find(cTeams.getWindow().getDecorView(), "心内小组") != null);
+    }
+
+    @Test
+    public void newGroupChatWithAWholeTeamTakesInItsMembers() {
+        String a = doctor("金医生"), b = doctor("魏医生"), c = doctor("陶医生");
+        as(a);
+        friends(a, b, c);
+        newTeam("急诊小组", "魏医生", "陶医生");
+        AddNewGroupChatActivity pick = start(AddNewGroupChatActivity.class, "type", "start_group_chat");
+        click(pick, R.id.ll_doctor);
+        AddMembersFromGroupActivity teams = next(pick, AddMembersFromGroupActivity.class);
+        tap(teams, "急诊小组");
+        click(teams, R.id.btn_confirm);
+        result(pick, teams);
+        assertEquals("已选择： 0人,1个组", text(pick, R.id.tv_select));
+        click(pick, R.id.btn_confirm);
+        AddGroupActivity add = next(pick, AddGroupActivity.class);
+        type(add, R.id.et_group_name, "急诊群");
+        click(add, R.id.complete);
+        String cg = started(add, P2PMessageActivity.class).getStringExtra("CONTACT_ID");
+        assertEquals(List.of(a, b, c), new ArrayList<>(srv.st.contacts.get(cg).members.keySet()));
+        assertEquals("你邀请魏医生、陶医生加入了群聊", lastNotice(cg));
+    }
+
+    @Test
+    public void newGroupChatWithAFriendFoundBySearch() {
+        String a = doctor("姜医生"), b = doctor("戚医生"), c = doctor("谢医生");
+        as(a);
+        friends(a, b, c);
+        AddNewGroupChatActivity pick = start(AddNewGroupChatActivity.class, "type", "start_group_chat");
+        click(pick, R.id.btn_search);
+        AddMembersSearchActivity search = next(pick, AddMembersSearchActivity.class);
+        type(search, R.id.et_search, "谢");
+        tap(search, "谢医生");
+        click(search, R.id.btn_complete);
+        AddGroupActivity add = next(search, AddGroupActivity.class);
+        type(add, R.id.et_group_name, "检验群");
+        click(add, R.id.complete);
+        String cg = started(add, P2PMessageActivity.class).getStringExtra("CONTACT_ID");
+        assertEquals(List.of(a, c), new ArrayList<>(srv.st.contacts.get(cg).members.keySet()));
     }
 
     @Test
