@@ -31,13 +31,16 @@ import com.altato.pocketassisteddoc.ui.activity.DoctorInfoActivity;
 import com.altato.pocketassisteddoc.ui.activity.DoctorRemarkActivity;
 import com.altato.pocketassisteddoc.ui.activity.LoadingActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
+import com.altato.pocketassisteddoc.ui.activity.NewFriendActivity;
 import com.altato.pocketassisteddoc.ui.activity.PhoneContactActivity;
 import com.altato.pocketassisteddoc.ui.fragment.ContactFragment;
 import com.altato.pocketassisteddoc.ui.search.SearchAddActivity;
+import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +125,39 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
+    public void acceptingARequestMakesBothFriendsInContactAndMessageLists() {
+        String a = srv.addDoctor("13912000031", "pass123", "蒋医生");
+        String b = srv.addDoctor("13912000032", "pass123", "沈医生");
+        synchronized (srv.st) {
+            srv.st.users.get(a).department = "儿科";
+        }
+        login(a);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ApplyVerifyActivity.class).putExtra("uid", b);
+        ApplyVerifyActivity apply = Robolectric.buildActivity(ApplyVerifyActivity.class, i).setup().get();
+        type(apply, R.id.ed_ps, "你好，我是蒋医生");
+        click(apply, R.id.tv_more);
+        waitFor("request sent", apply::isFinishing);
+
+        MainActivity mb = login(b);
+        row(contactList(mb), null).findViewById(R.id.ll_new_friend).performClick();
+        NewFriendActivity requests = next(mb, NewFriendActivity.class);
+        View req = row((RecyclerView) requests.findViewById(R.id.rl_new_friend), "蒋医生");
+        assertEquals("你好，我是蒋医生", text(req, R.id.tv_msg));
+        req.findViewById(R.id.tv_unaccepted).performClick();
+        waitFor("accepted", () -> req.findViewById(R.id.tv_accepted).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, req.findViewById(R.id.tv_unaccepted).getVisibility());
+        contactRow(mb, "蒋医生");
+        SyncMsgAndCmd.sync(mb, true); // as the socket's "sync" does
+        waitFor("message row", () -> rowNamed((RecyclerView) mb.findViewById(R.id.lv_message), "蒋医生") != null);
+
+        MainActivity ma = login(a);
+        contactRow(ma, "沈医生");
+        waitFor("message row", () -> rowNamed((RecyclerView) ma.findViewById(R.id.lv_message), "沈医生") != null);
+        assertEquals("我通过了你的好友验证请求，现在我们可以开始聊天了",
+                text(rowNamed((RecyclerView) ma.findViewById(R.id.lv_message), "沈医生"), R.id.tv_content));
+    }
+
+    @Test
     public void searchesAndPhoneBookLeaveOutNobodyAndPatients() {
         String a = srv.addDoctor("13912000021", "pass123", "冯医生");
         String b = srv.addDoctor("13912000022", "pass123", "褚医生");
@@ -187,11 +223,24 @@ public class ContactsTest extends AppTest {
         }
     }
 
+    /** The main screen of the user logged in last; logging another user in closes it, as logging out does. */
+    private ActivityController<MainActivity> main;
+
     /** Logs uid in as a stored session does, on its own database, and opens the main screen. */
-    private static MainActivity login(String uid) {
+    private MainActivity login(String uid) {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         DaoManager.closeDataBase();
         storeSession(srv.newToken(uid), uid);
-        return next(launch(LoadingActivity.class), MainActivity.class);
+        LoadingActivity l = launch(LoadingActivity.class);
+        waitFor("main screen", () -> {
+            Intent i = shadowOf(l).getNextStartedActivity();
+            main = i != null && i.getComponent().getClassName().equals(MainActivity.class.getName())
+                    ? Robolectric.buildActivity(MainActivity.class, i) : main;
+            return i != null && main != null && main.getIntent() == i;
+        });
+        return main.setup().get();
     }
 
     private static ContactFragment contactTab(MainActivity m) {
