@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -13,8 +14,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -22,27 +26,42 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.altato.pocketassisteddoc.db.ContactDao;
 import com.altato.pocketassisteddoc.db.DaoManager;
 import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddFriendActivity;
+import com.altato.pocketassisteddoc.ui.activity.AddGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.ApplyVerifyActivity;
 import com.altato.pocketassisteddoc.ui.activity.ChangePsNameActivity;
 import com.altato.pocketassisteddoc.ui.activity.DoctorInfoActivity;
 import com.altato.pocketassisteddoc.ui.activity.DoctorRemarkActivity;
+import com.altato.pocketassisteddoc.ui.activity.GroupDetailsActivity;
 import com.altato.pocketassisteddoc.ui.activity.LoadingActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
 import com.altato.pocketassisteddoc.ui.activity.NewFriendActivity;
 import com.altato.pocketassisteddoc.ui.activity.PhoneContactActivity;
+import com.altato.pocketassisteddoc.ui.activity.ScanActivity;
+import com.altato.pocketassisteddoc.ui.activity.ScanResultActivity;
 import com.altato.pocketassisteddoc.ui.fragment.ContactFragment;
 import com.altato.pocketassisteddoc.ui.search.SearchAddActivity;
 import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
+import com.altato.pocketassisteddoc.util.DbUtil;
+import com.altato.pocketassisteddoc.util.SharedPreUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import server.State;
 
@@ -155,6 +174,70 @@ public class ContactsTest extends AppTest {
         waitFor("message row", () -> rowNamed((RecyclerView) ma.findViewById(R.id.lv_message), "沈医生") != null);
         assertEquals("我通过了你的好友验证请求，现在我们可以开始聊天了",
                 text(rowNamed((RecyclerView) ma.findViewById(R.id.lv_message), "沈医生"), R.id.tv_content));
+    }
+
+    @Test
+    public void myQrCodeDecodesToMeAndScanningItOpensMyCardWithAddFriend() throws Exception {
+        String a = srv.addDoctor("13912000041", "pass123", "韩医生");
+        String b = srv.addDoctor("13912000042", "pass123", "杨医生");
+        MainActivity ma = login(a);
+        ((ViewGroup) ma.findViewById(R.id.ll_tab_layout)).getChildAt(3).performClick();
+        waitFor("profile", () -> "韩医生".equals(SharedPreUtil.getUserName()));
+        row((RecyclerView) ma.findViewById(R.id.mine_rl), null).findViewById(R.id.qr_code).performClick();
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertEquals("韩医生", ((TextView) qr.findViewById(R.id.tv_title)).getText().toString());
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        String text = decode(code);
+        assertEquals("kdyz://qrcode?uid=" + a, text);
+
+        MainActivity mb = login(b);
+        ContactFragment f = contactTab(mb);
+        f.getView().findViewById(R.id.iv_add).performClick();
+        ((PopupWindow) ReflectionHelpers.getField(f, "mPopupWindow")).getContentView()
+                .findViewById(R.id.tv_scan).performClick();
+        ScanResultActivity card = scan(next(mb, ScanActivity.class), code, text);
+        waitFor("card", () -> "韩医生".equals(text(card, R.id.tv_name)));
+        assertEquals("添加到联系人", text(card, R.id.btn_add));
+        click(card, R.id.btn_add);
+        assertEquals(a, next(card, ApplyVerifyActivity.class).getIntent().getStringExtra("uid"));
+    }
+
+    @Test
+    public void groupQrCodeScannedByAnotherDoctorJoinsTheGroup() throws Exception {
+        String a = srv.addDoctor("13912000051", "pass123", "朱医生");
+        String b = srv.addDoctor("13912000052", "pass123", "秦医生");
+        String c = srv.addDoctor("13912000053", "pass123", "尤医生");
+        srv.befriend(a, b);
+        MainActivity ma = login(a);
+        contactRow(ma, "秦医生");
+        ArrayList<ContactDao> members = new ArrayList<>(DbUtil.getContactDaoDao().loadAll());
+        members.get(0).setSelected(true);
+        AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, new Intent()
+                .putExtra("type", "start_group_chat").putParcelableArrayListExtra("members", members)).setup().get();
+        type(add, R.id.et_group_name, "会诊群");
+        click(add, R.id.complete);
+        String cg = next(add, P2PMessageActivity.class).getIntent().getStringExtra("CONTACT_ID");
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, new Intent()
+                .putExtra("CONTACT_ID", cg).putExtra("GROUP_TYPE", "GROUP_TYRE_GROUP").putExtra("GROUP_NAME", "会诊群"))
+                .setup().get();
+        waitFor("qr row", () -> details.findViewById(R.id.ll_qr_code).getVisibility() == View.VISIBLE);
+        click(details, R.id.ll_qr_code);
+        Bitmap code = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr_code))
+                .getDrawable()).getBitmap();
+        Uri text = Uri.parse(decode(code));
+        assertEquals(cg, text.getQueryParameter("contactId"));
+        assertEquals(a, text.getQueryParameter("masterUid"));
+
+        login(c);
+        ScanResultActivity card = scan(launch(ScanActivity.class), code, text.toString());
+        waitFor("group card", () -> "会诊群".equals(text(card, R.id.tv_name)));
+        assertEquals("(2人)", text(card, R.id.tv_tip));
+        assertEquals("确认加入该群聊", text(card, R.id.btn_add));
+        click(card, R.id.btn_add);
+        Intent chat = next(card, P2PMessageActivity.class).getIntent();
+        assertEquals(cg, chat.getStringExtra("CONTACT_ID"));
+        assertEquals("TYPE_GROUP_MSG", chat.getStringExtra("type"));
+        assertTrue(srv.st.contacts.get(cg).members.containsKey(c));
     }
 
     @Test
@@ -295,6 +378,20 @@ public class ContactsTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The camera stands in: the scanner hands on what it decoded from the code shown to it. */
+    private static ScanResultActivity scan(ScanActivity scanner, Bitmap code, String decoded) {
+        ((CaptureFragment) scanner.getSupportFragmentManager().findFragmentById(R.id.fl_my_container))
+                .getAnalyzeCallback().onAnalyzeSuccess(code, decoded);
+        return next(scanner, ScanResultActivity.class);
+    }
+
+    private static String decode(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     /** Hands the result that a finished screen set back to the screen that started it. */
