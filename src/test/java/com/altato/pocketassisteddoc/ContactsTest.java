@@ -33,6 +33,7 @@ import com.altato.pocketassisteddoc.ui.activity.AddFriendActivity;
 import com.altato.pocketassisteddoc.ui.activity.AddGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.ApplyVerifyActivity;
 import com.altato.pocketassisteddoc.ui.activity.ChangePsNameActivity;
+import com.altato.pocketassisteddoc.ui.activity.ContactMoreActivity;
 import com.altato.pocketassisteddoc.ui.activity.DoctorInfoActivity;
 import com.altato.pocketassisteddoc.ui.activity.DoctorRemarkActivity;
 import com.altato.pocketassisteddoc.ui.activity.GroupDetailsActivity;
@@ -40,6 +41,7 @@ import com.altato.pocketassisteddoc.ui.activity.LoadingActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
 import com.altato.pocketassisteddoc.ui.activity.NewFriendActivity;
 import com.altato.pocketassisteddoc.ui.activity.PhoneContactActivity;
+import com.altato.pocketassisteddoc.ui.activity.ReportActivity;
 import com.altato.pocketassisteddoc.ui.activity.ScanActivity;
 import com.altato.pocketassisteddoc.ui.activity.ScanResultActivity;
 import com.altato.pocketassisteddoc.ui.fragment.ContactFragment;
@@ -47,6 +49,7 @@ import com.altato.pocketassisteddoc.ui.search.SearchAddActivity;
 import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
 import com.altato.pocketassisteddoc.util.DbUtil;
 import com.altato.pocketassisteddoc.util.SharedPreUtil;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -238,6 +241,35 @@ public class ContactsTest extends AppTest {
         assertEquals(cg, chat.getStringExtra("CONTACT_ID"));
         assertEquals("TYPE_GROUP_MSG", chat.getStringExtra("type"));
         assertTrue(srv.st.contacts.get(cg).members.containsKey(c));
+    }
+
+    @Test
+    public void chatSettingsPinTheConversationAndReportReachesTheServer() {
+        String a = srv.addDoctor("13912000061", "pass123", "许医生");
+        String b = srv.addDoctor("13912000062", "pass123", "何医生");
+        String cr = srv.befriend(a, b);
+        MainActivity m = login(a);
+        contactRow(m, "何医生");
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, new Intent()
+                .putExtra("CONTACT_ID", cr).putExtra("contactName", "何医生").putExtra("type", "TYPE_P2P_MSG"))
+                .setup().get();
+        click(chat, R.id.tv_more);
+        ContactMoreActivity more = next(chat, ContactMoreActivity.class);
+        click(more, R.id.switch_msg_top);
+        assertEquals("置顶聊天", DbUtil.getIsStickByRecentContact(cr));
+        waitFor("pinned row", () -> rowNamed((RecyclerView) m.findViewById(R.id.lv_message), "何医生") != null);
+        click(more, R.id.switch_msg_top);
+        assertEquals("取消置顶", DbUtil.getIsStickByRecentContact(cr));
+
+        click(more, R.id.tv_appeal);
+        ReportActivity report = next(more, ReportActivity.class);
+        click(report, R.id.rb_03);
+        click(report, R.id.btn_complete);
+        waitFor("reported", report::isFinishing);
+        assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
+        JsonObject r = srv.st.reports.get(srv.st.reports.size() - 1);
+        assertEquals(a + "|" + cr + "|" + b + "|3", r.get("uid").getAsString() + "|" + r.get("toContactId").getAsString()
+                + "|" + r.get("toUids").getAsString() + "|" + r.get("reportType").getAsString());
     }
 
     @Test
