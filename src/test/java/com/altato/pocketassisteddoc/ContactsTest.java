@@ -170,13 +170,15 @@ public class ContactsTest extends AppTest {
         assertEquals(View.GONE, req.findViewById(R.id.tv_unaccepted).getVisibility());
         contactRow(mb, "蒋医生");
         SyncMsgAndCmd.sync(mb, true); // as the socket's "sync" does
-        waitFor("message row", () -> rowNamed((RecyclerView) mb.findViewById(R.id.lv_message), "蒋医生") != null);
+        String cr = srv.st.friendship(a, b).contactId;
+        String hello = "我通过了你的好友验证请求，现在我们可以开始聊天了";
+        waitFor("message row", () -> rowWith((RecyclerView) mb.findViewById(R.id.lv_message), R.id.tv_content, hello) != null);
+        assertEquals("蒋医生", DbUtil.getContactNameByUid(cr)); // the name the row shows
 
         MainActivity ma = login(a);
         contactRow(ma, "沈医生");
-        waitFor("message row", () -> rowNamed((RecyclerView) ma.findViewById(R.id.lv_message), "沈医生") != null);
-        assertEquals("我通过了你的好友验证请求，现在我们可以开始聊天了",
-                text(rowNamed((RecyclerView) ma.findViewById(R.id.lv_message), "沈医生"), R.id.tv_content));
+        waitFor("message row", () -> rowWith((RecyclerView) ma.findViewById(R.id.lv_message), R.id.tv_content, hello) != null);
+        waitFor("its name", () -> "沈医生".equals(DbUtil.getContactNameByUid(cr)));
     }
 
     @Test
@@ -386,13 +388,18 @@ public class ContactsTest extends AppTest {
 
     /** Scrolls the list through its rows until one shows this name (in tv_name). */
     private static View rowNamed(RecyclerView rv, String name) {
+        return rowWith(rv, R.id.tv_name, name);
+    }
+
+    /** Scrolls the list through its rows until one shows this text in the view id (null text: the first row). */
+    private static View rowWith(RecyclerView rv, int id, String name) {
         for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
             rv.scrollToPosition(p);
             rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
             rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(p);
-            TextView t = h == null ? null : (TextView) h.itemView.findViewById(R.id.tv_name);
+            TextView t = h == null ? null : (TextView) h.itemView.findViewById(id);
             if (h != null && (name == null || t != null && name.equals(t.getText().toString()))) {
                 return h.itemView;
             }
