@@ -305,6 +305,26 @@ public class ChatTest extends AppTest {
         assertEquals(IMessage.MessageType.SEND_TEXT, shown(a).get(3).getType());
     }
 
+    @Test
+    public void sharedCardFromTheFriendShowsAndOpensItsPage() {
+        String me = srv.addDoctor("13913000061", "pass123", "李医生");
+        String other = srv.addDoctor("13913000062", "pass123", "王医生");
+        String cr = srv.befriend(me, other);
+        login(me);
+        P2PMessageActivity a = openChat(cr, "王医生", "TYPE_P2P_MSG");
+        JsonObject share = new JsonObject();
+        share.addProperty("title", "叶酸片");
+        share.addProperty("link", srv.httpBase() + "Shop/?id=7");
+        Chats.post(srv, other, cr, "0", "5011", share.toString(), "叶酸片", null);
+        sync();
+        waitFor("the card", () -> shown(a).size() == 1);
+        assertEquals("叶酸片", ((TextView) row(a, 0).findViewById(R.id.tv_msgitem_message)).getText().toString());
+        row(a, 0).findViewById(R.id.ll_msgitem_share).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.altato.pocketassisteddoc.ui.activity.WebViewActivity", web.getComponent().getClassName());
+        assertEquals(srv.httpBase() + "Shop/?id=7&", web.getStringExtra("WEB_URL"));
+    }
+
     /** The device's image store as MediaStore answers the picker: one image file. */
     static class Gallery extends ContentProvider {
         private final String path;
