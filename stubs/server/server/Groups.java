@@ -61,7 +61,15 @@ class Groups {
             o.add("userInfo", users(st, uids));
             return answer(o);
         });
-        s.route(C + "selectGroupById", r -> answer(group(st, group(r, false), r.me().uid)));
+        s.route(C + "selectGroupById", r -> {
+            // answered for a member named by uid: the caller, or the master whom a QR code names (ScanResultActivity)
+            State.Contact c = group(r, false);
+            String who = r.p("uid") == null || r.p("uid").isEmpty() ? r.me().uid : r.p("uid");
+            if (!c.members.containsKey(who)) {
+                throw new Server.Fail(400, "你不在该群聊中");
+            }
+            return answer(group(st, c, r.me().uid));
+        });
         s.route(C + "selectMemberByContactId", r -> answer(users(st, group(r, true).members.keySet())));
         s.route(C + "insertContactMember2", r -> {
             State.User me = r.me();
@@ -235,7 +243,7 @@ class Groups {
         return l;
     }
 
-    /** The group chat named by contactId; a member of it when memberOnly (anyone may preview a group by its QR). */
+    /** The group chat named by contactId, of which the caller is a member when memberOnly. */
     private static State.Contact group(Req r, boolean memberOnly) {
         String me = r.me().uid;
         State.Contact c = r.srv.st.contacts.get(r.need("contactId"));

@@ -213,6 +213,12 @@ public class GroupsTest extends AppTest {
         as(a);
         friends(a, b, c);
         String cg = newGroup("眼科群", "沈医生", "韩医生");
+        as(c); // c's app learns of the group
+        friends(c, a);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("c in the group", () -> "蒋医生邀请你加入了群聊".equals(lastNotice(cg)));
+
+        as(a);
         GroupDetailsActivity d = start(GroupDetailsActivity.class, "CONTACT_ID", cg, "GROUP_TYPE", "GROUP_TYRE_GROUP");
         waitFor("members", () -> "群聊详情（3）".equals(text(d, R.id.tv_title)));
         tile(d, 1); // the remove tile
@@ -225,9 +231,9 @@ public class GroupsTest extends AppTest {
         assertEquals("你将韩医生移出了群聊", lastNotice(cg));
 
         as(c);
-        friends(c, a);
         SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
         waitFor("c removed", () -> "你被蒋医生移出了群聊".equals(lastNotice(cg)));
+        assertTrue(DbUtil.getGroupBeingKicked(cg));
 
         as(b);
         friends(b, a);
