@@ -312,13 +312,13 @@ public class GroupsTest extends AppTest {
         }
         as(a);
         friends(a, b, c);
-        String dt = newTeam("麻醉小组", "何医生", "吕医生");
-        runIconService();
-        waitFor("team icon", () -> srv.st.teams.get(dt).headImage != null);
         String cg = newGroup("麻醉群", "何医生", "吕医生");
         runIconService();
         waitFor("group icon", () -> srv.st.contacts.get(cg).headImage != null
                 && srv.st.contacts.get(cg).headImage.equals(DbUtil.getContactHeadImageByUid(cg)));
+        String dt = newTeam("麻醉小组", "何医生", "吕医生"); // the same friends, ticked afresh
+        runIconService();
+        waitFor("team icon", () -> srv.st.teams.get(dt).headImage != null);
 
         as(b);
         GroupChatActivity groups = start(GroupChatActivity.class, "group", "start_group_chat");

@@ -178,6 +178,12 @@ public class AddMembersActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
             setSelectedSize2();
+        } else if (mContacts != null) {
+            // greenDAO hands back the same contacts that an earlier picker ticked: start unticked
+            for (ContactDao c : mContacts) {
+                c.setSelected(false);
+                c.setGroupMenber(false);
+            }
         }
     }
 
