@@ -232,8 +232,8 @@ public class GroupsTest extends AppTest {
 
         as(c);
         SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
-        waitFor("c removed", () -> "你被蒋医生移出了群聊".equals(lastNotice(cg)));
-        assertTrue(DbUtil.getGroupBeingKicked(cg));
+        // the notice is written before the mark, on the sync thread
+        waitFor("c removed", () -> "你被蒋医生移出了群聊".equals(lastNotice(cg)) && DbUtil.getGroupBeingKicked(cg));
 
         as(b);
         friends(b, a);
