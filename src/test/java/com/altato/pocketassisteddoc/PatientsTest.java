@@ -30,7 +30,16 @@ import com.altato.pocketassisteddoc.ui.activity.ChangePsNameActivity;
 import com.altato.pocketassisteddoc.ui.activity.EditAllergyActivity;
 import com.altato.pocketassisteddoc.ui.activity.SearchPatientFamilyArchivesActivity;
 import com.altato.pocketassisteddoc.ui.activity.SelectRelativeActivity;
+import com.altato.pocketassisteddoc.ui.BodyData.BodyDataActivity;
+import com.altato.pocketassisteddoc.ui.BodyData.BodyDataDetailsActivity;
+import com.altato.pocketassisteddoc.ui.DrugRecord.DrugRecordActivity;
+import com.altato.pocketassisteddoc.ui.activity.AddArchiveRecordActivity;
+import com.altato.pocketassisteddoc.ui.activity.ArchiveRecordActivity;
+import com.altato.pocketassisteddoc.ui.activity.DrugRecordDetailsActivity;
+import com.altato.pocketassisteddoc.ui.activity.WebViewActivity;
+import com.altato.pocketassisteddoc.ui.adapter.BodyDataAdapter;
 import com.altato.pocketassisteddoc.ui.adapter.CaseRecordAdapter;
+import com.altato.pocketassisteddoc.ui.patientArchives.AddSelfExaminationActivity;
 import com.altato.pocketassisteddoc.ui.patientArchives.AddCaseRecordActivity;
 import com.altato.pocketassisteddoc.ui.patientArchives.CaseRecordActivity;
 import com.altato.pocketassisteddoc.ui.patientArchives.EditCaseRecordActivity;
@@ -50,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -193,7 +203,7 @@ public class PatientsTest extends AppTest {
         treat(me, "13500000003");
         String patientId = srv.st.byMobile("13500000003").patientId;
         for (int i = 1; i <= 11; i++) {
-            addCase("13500000003", "旧记录" + i, 100 + i, 0);
+            addCase("13500000003", srv.st.byMobile("13500000003").uid, "旧记录" + i, 100 + i, 0);
         }
         CaseRecordActivity c = next(openArchive("赵磊", R.id.tv_personal_record), CaseRecordActivity.class);
         RecyclerView list = (RecyclerView) c.findViewById(R.id.list);
@@ -264,6 +274,220 @@ public class PatientsTest extends AppTest {
         assertEquals(11, srv.st.cases.get(patientId).size());
     }
 
+    @Test
+    public void drugRecordsListAddDetailsReportAndDelete() throws Exception {
+        String me = login("孙医生");
+        treat(me, "13500000001");
+        DrugRecordActivity d = next(openArchive("刘芳", R.id.tv_drug_record), DrugRecordActivity.class);
+        RecyclerView rows = (RecyclerView) d.findViewById(R.id.rl);
+        waitFor("seeded drug", () -> rows.getChildCount() == 1);
+        assertTrue(texts(rows).contains("叶酸片 每日一次 每次0.4mg"));
+        assertTrue(texts(rows).toString(), texts(rows).stream().anyMatch(t -> t.endsWith("  张明医生处方")));
+
+        // add one with a picked image
+        click(d, R.id.tv_more);
+        ReportCaseErrorActivity add = next(d, ReportCaseErrorActivity.class);
+        type(add, R.id.et_content, "黄体酮 每日两次");
+        RecyclerView images = (RecyclerView) add.findViewById(R.id.rv_imgs);
+        waitFor("add cell", () -> images.getChildCount() == 1);
+        images.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        pickImage(add);
+        click(add, R.id.btn_complete);
+        d = next(add, DrugRecordActivity.class);
+        RecyclerView rows2 = (RecyclerView) d.findViewById(R.id.rl);
+        waitFor("added drug", () -> rows2.getChildCount() == 2);
+        assertTrue(texts(rows2.getChildAt(0)).contains("黄体酮 每日两次"));
+
+        // its details, with the image, then report an error and delete it
+        rows2.getChildAt(0).findViewById(R.id.cv_drug_record).performClick();
+        DrugRecordDetailsActivity det = next(d, DrugRecordDetailsActivity.class);
+        assertEquals("黄体酮 每日两次", ((TextView) det.findViewById(R.id.tv_drug_title)).getText().toString());
+        assertTrue(((TextView) det.findViewById(R.id.tv_time)).getText().toString().endsWith("自己创建"));
+        RecyclerView detImages = (RecyclerView) det.findViewById(R.id.rl_item);
+        waitFor("image", () -> detImages.getChildCount() == 1);
+        String drugLogId;
+        synchronized (srv.st) {
+            JsonObject drug = srv.st.drugs.get(srv.st.byMobile("13500000001").patientId).get(1);
+            drugLogId = drug.get("drugLogId").getAsString();
+            assertTrue(drug.getAsJsonObject("images").get("0").getAsString().startsWith(srv.httpBase() + "files/"));
+        }
+        click(det, R.id.iv_more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first).performClick();
+        ReportCaseErrorActivity report = next(det, ReportCaseErrorActivity.class);
+        type(report, R.id.et_content, "剂量不对");
+        click(report, R.id.btn_complete);
+        waitFor("reported", report::isFinishing);
+        assertEquals(drugLogId, srv.st.patientErrors.get(srv.st.patientErrors.size() - 1).get("contentId").getAsString());
+
+        click(det, R.id.iv_more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
+        confirm(R.id.tv_positive);
+        d = next(det, DrugRecordActivity.class);
+        RecyclerView rows3 = (RecyclerView) d.findViewById(R.id.rl);
+        waitFor("deleted", () -> rows3.getChildCount() == 1);
+        assertTrue(texts(rows3).contains("叶酸片 每日一次 每次0.4mg"));
+    }
+
+    @Test
+    public void bodyDataItemsRecordsAndChart() {
+        String me = login("李医生");
+        treat(me, "13500000001");
+        BodyDataActivity b = next(openArchive("刘芳", R.id.tv_body_record), BodyDataActivity.class);
+        RecyclerView rows = (RecyclerView) b.findViewById(R.id.rl);
+        BodyDataAdapter items = (BodyDataAdapter) rows.getAdapter();
+        waitFor("items", () -> items.getData().size() == 2 && rows.getChildCount() == 3);
+        List<String> pressure = texts(rows.getChildAt(1));
+        assertTrue(pressure.toString(), pressure.containsAll(List.of("血压", "118", "78", "72")));
+        assertTrue(texts(rows.getChildAt(2)).containsAll(List.of("体重", "58.5")));
+
+        // add an item: the ones listed are marked added
+        ((View) find(rows, "+ 添加数据").getParent()).performClick();
+        AddSelfExaminationActivity add = next(b, AddSelfExaminationActivity.class);
+        RecyclerView options = (RecyclerView) add.findViewById(R.id.list);
+        waitFor("options", () -> options.getChildCount() == 4);
+        options.getChildAt(1).findViewById(R.id.cb_check).performClick();
+        click(add, R.id.btn_add);
+        b = next(add, BodyDataActivity.class);
+        RecyclerView rows2 = (RecyclerView) b.findViewById(R.id.rl);
+        BodyDataAdapter items2 = (BodyDataAdapter) rows2.getAdapter();
+        waitFor("three items", () -> items2.getData().size() == 3);
+        rows2.scrollToPosition(3);
+        waitFor("new item", () -> find(rows2, "血糖") != null);
+        assertTrue(texts(row(rows2, "血糖")).contains("暂无录入数据"));
+
+        // an item's records and chart; remove one record
+        rows2.scrollToPosition(0);
+        waitFor("first item", () -> find(rows2, "血压") != null);
+        row(rows2, "血压").findViewById(R.id.content_cv).performClick();
+        BodyDataDetailsActivity det = next(b, BodyDataDetailsActivity.class);
+        RecyclerView records = (RecyclerView) det.findViewById(R.id.rl);
+        waitFor("records", () -> records.getChildCount() == 2);
+        Fragment month = det.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_chart + ":0");
+        View chart = ReflectionHelpers.getField(month, "chartView");
+        waitFor("chart", () -> ((List<?>) ReflectionHelpers.getField(chart, "lines")).size() == 3);
+        records.getChildAt(0).findViewById(R.id.ll_del).performClick();
+        waitFor("record removed", () -> records.getAdapter().getItemCount() == 1);
+        String patientId = srv.st.byMobile("13500000001").patientId;
+        synchronized (srv.st) {
+            assertEquals(1, srv.st.examinations.get(patientId).get(0).getAsJsonArray("records").size());
+        }
+
+        // remove the new item
+        rows2.scrollToPosition(3);
+        waitFor("new item", () -> find(rows2, "血糖") != null);
+        row(rows2, "血糖").findViewById(R.id.ll_del).performClick();
+        waitFor("item removed", () -> items2.getData().size() == 2);
+        assertEquals(List.of("血压", "体重"), List.of(items2.getData().get(0).getOptionName(), items2.getData().get(1).getOptionName()));
+        synchronized (srv.st) {
+            assertEquals(2, srv.st.examinations.get(patientId).size());
+        }
+    }
+
+    @Test
+    public void perinatalArchivesListOpenDeleteAndAdd() {
+        String me = login("陆医生");
+        treat(me, "13500000001");
+        String patientId = srv.st.byMobile("13500000001").patientId;
+        ArchiveRecordActivity ar = next(openArchive("刘芳", R.id.tv_file_record), ArchiveRecordActivity.class);
+        RecyclerView cells = (RecyclerView) ar.findViewById(R.id.list);
+        waitFor("archive", () -> cells.getChildCount() == 2);
+        assertEquals("围产档案", ((TextView) cells.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        // a cell opens the archive's page
+        cells.getChildAt(0).performClick();
+        Intent page = shadowOf(ar).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://app.example/pa/web/wcda/index.html?accessToken=" + SharedPreUtil.getToken(ar,
+                        "com.altato.pocketassisteddoc.login.SP_TOKEN", null) + "&uid=" + patientId + "&patientId=" + patientId
+                        + "&role=doctor&version=v2", page.getStringExtra("WEB_URL"));
+
+        // delete with a long press
+        cells.getChildAt(0).performLongClick();
+        confirm(R.id.tv_positive);
+        waitFor("deleted", () -> cells.getChildCount() == 1);
+        synchronized (srv.st) {
+            assertTrue(srv.st.otherArchives.get(patientId).isEmpty());
+        }
+
+        // the add cell: add a perinatal archive again
+        cells.getChildAt(0).performClick();
+        AddArchiveRecordActivity add = next(ar, AddArchiveRecordActivity.class);
+        RecyclerView kinds = (RecyclerView) add.findViewById(R.id.list);
+        waitFor("kinds", () -> kinds.getChildCount() == 1);
+        kinds.getChildAt(0).findViewById(R.id.cb_check).performClick();
+        click(add, R.id.btn_add);
+        ar = next(add, ArchiveRecordActivity.class);
+        RecyclerView cells2 = (RecyclerView) ar.findViewById(R.id.list);
+        waitFor("added", () -> cells2.getChildCount() == 2);
+        synchronized (srv.st) {
+            assertEquals(1, srv.st.otherArchives.get(patientId).get(0).get("archiveType").getAsInt());
+        }
+    }
+
+    @Test
+    public void emptyListsShowTheirEmptyViews() {
+        login("何医生");
+        AllPatientActivity a = launch(AllPatientActivity.class);
+        View empty = a.findViewById(R.id.contact_empty_ll);
+        waitFor("no patients", () -> empty.getVisibility() == View.VISIBLE);
+
+        treat(login("韩医生"), "13500000002");
+        DrugRecordActivity d = next(openArchive("陈静", R.id.tv_drug_record), DrugRecordActivity.class);
+        View noDrugs = d.findViewById(R.id.rl_nodata);
+        waitFor("no drugs", () -> noDrugs.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, d.findViewById(R.id.rl).getVisibility());
+    }
+
+    @Test
+    public void caseEditKeepsNineImagesAtMost() throws Exception {
+        String me = login("杨医生");
+        treat(me, "13500000002");
+        addCase("13500000002", me, "九张", 2, 9);
+        addCase("13500000002", me, "八张", 3, 8);
+        CaseRecordActivity c = next(openArchive("陈静", R.id.tv_personal_record), CaseRecordActivity.class);
+        RecyclerView list = (RecyclerView) c.findViewById(R.id.list);
+        // nine images: nothing more can be added
+        scrollTo(list, "九张").performClick();
+        EditCaseRecordActivity nine = next(c, EditCaseRecordActivity.class);
+        assertEquals(View.GONE, nine.findViewById(R.id.rv_images).getVisibility());
+
+        // eight images and one picked: the add cell refuses a tenth
+        scrollTo(list, "八张").performClick();
+        EditCaseRecordActivity eight = next(c, EditCaseRecordActivity.class);
+        RecyclerView images = (RecyclerView) eight.findViewById(R.id.rv_images);
+        waitFor("add cell", () -> images.getChildCount() == 1);
+        images.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        pickImage(eight);
+        waitFor("picked", () -> images.getChildCount() == 2);
+        while (shadowOf(eight).getNextStartedActivity() != null) {
+            // forget the screens started so far
+        }
+        images.getChildAt(1).findViewById(R.id.ll_content).performClick();
+        assertEquals("记录图片总数量不能超过9张", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(eight).getNextStartedActivity());
+    }
+
+    @Test
+    public void deleteCancelledInItsDialogKeepsTheRecord() {
+        String me = login("曹医生");
+        treat(me, "13500000002");
+        addCase("13500000002", me, "保留", 1, 0);
+        CaseRecordActivity c = next(openArchive("陈静", R.id.tv_personal_record), CaseRecordActivity.class);
+        RecyclerView list = (RecyclerView) c.findViewById(R.id.list);
+        CaseRecordAdapter cases = (CaseRecordAdapter) list.getAdapter();
+        waitFor("cases", () -> list.getChildCount() > 0 && texts(list.getChildAt(0)).contains("保留"));
+        int before = cases.getData().size();
+        list.getChildAt(0).findViewById(R.id.ib_more).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        confirm(R.id.tv_negative);
+        waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before, cases.getData().size());
+        synchronized (srv.st) {
+            assertTrue(srv.st.cases.get(srv.st.byMobile("13500000002").patientId).stream()
+                    .anyMatch(x -> x.get("title").getAsString().equals("保留")));
+        }
+    }
+
     /** A new doctor, logged in as LoginActivity leaves it; returns the uid. */
     private static String login(String name) {
         String uid = srv.addDoctor(mobile(), "pass123", name);
@@ -322,13 +546,13 @@ public class PatientsTest extends AppTest {
         return p;
     }
 
-    /** A case record made by another app (the patient's), its caseTime daysAgo days back. */
-    private static void addCase(String patientMobile, String title, int daysAgo, int images) {
+    /** A case record made earlier (by createUid), its caseTime daysAgo days back, with image URLs. */
+    private static void addCase(String patientMobile, String createUid, String title, int daysAgo, int images) {
         JsonObject c = new JsonObject();
         String patientId;
         synchronized (srv.st) {
             c.addProperty("caseId", srv.st.newId("cs"));
-            c.addProperty("createUid", srv.st.byMobile(patientMobile).uid);
+            c.addProperty("createUid", createUid);
             patientId = srv.st.byMobile(patientMobile).patientId;
         }
         c.addProperty("patientId", patientId);
@@ -397,11 +621,26 @@ public class PatientsTest extends AppTest {
 
     /** Clicks the list row under root that shows text. */
     private static void clickRow(View root, String text) {
+        row(root, text).performClick();
+    }
+
+    /** Scrolls list (once it has rows) until a view shows text; returns that view. */
+    private static View scrollTo(RecyclerView list, String text) {
+        waitFor("rows", () -> list.getChildCount() > 0);
+        for (int i = 0; find(list, text) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        return find(list, text);
+    }
+
+    /** The list row under root that shows text. */
+    private static View row(View root, String text) {
         View v = find(root, text);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        return v;
     }
 
     private static View find(View v, String text) {
