@@ -624,13 +624,16 @@ public class PatientsTest extends AppTest {
         row(root, text).performClick();
     }
 
-    /** Scrolls list (once it has rows) until a view shows text; returns that view. */
+    /** Scrolls list row by row, round and round, until a view shows text (as the rows arrive); returns that view. */
     private static View scrollTo(RecyclerView list, String text) {
-        waitFor("rows", () -> list.getChildCount() > 0);
-        for (int i = 0; find(list, text) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
+        int[] next = {0};
+        waitFor(text, () -> {
+            if (find(list, text) != null) {
+                return true;
+            }
+            list.scrollToPosition(next[0]++ % Math.max(1, list.getAdapter().getItemCount()));
+            return false;
+        });
         return find(list, text);
     }
 
