@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The replacement server: HTTP on 127.0.0.1 (JDK HttpServer) routed by path, and the WebSocket (Ws) that tells a user
@@ -54,6 +55,8 @@ public class Server {
     private HttpServer http;
     private ExecutorService pool;
     private Ws ws;
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastDone = System.nanoTime();
 
     /** Starts both servers on 127.0.0.1; 0 = a free port. */
     public static Server start(int httpPort, int wsPort) {
@@ -238,7 +241,13 @@ public class Server {
         }
     }
 
+    /** Whether no request has been in flight for the last ms milliseconds (tests wait for it between tests). */
+    public boolean quiet(long ms) {
+        return inFlight.get() == 0 && System.nanoTime() - lastDone > ms * 1000000L;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             // the raw request target: URI.getPath() would read a leading "//x" as a host
             String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceAll("/+", "/")
@@ -286,6 +295,8 @@ public class Server {
             answer(ex, 500, error(500, "服务器错误"));
         } finally {
             ex.close();
+            lastDone = System.nanoTime();
+            inFlight.decrementAndGet();
         }
     }
 

@@ -44,9 +44,26 @@ public abstract class AppTest {
                 "android.permission.CAMERA", "android.permission.ACCESS_COARSE_LOCATION");
     }
 
+    /**
+     * Lets the answers still on their way to this test's screens arrive while the app is set up: one that lands after
+     * the test would lay out a window of this test at the start of the next one.
+     */
+    private static void quietDown() {
+        for (int i = 0; i < 300 && !srv.quiet(200); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** MyApp installs the default EventBus once per application: drop it so the next test's MyApp can. */
     @After
     public void resetEventBus() throws Exception {
+        quietDown();
         java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
