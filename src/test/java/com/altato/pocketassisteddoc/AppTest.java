@@ -5,6 +5,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import java.io.FileNotFoundException;
+import java.io.File;
+import org.robolectric.shadows.ShadowContentResolver;
+import android.provider.MediaStore;
+import android.os.ParcelFileDescriptor;
+import android.net.Uri;
+import android.database.MatrixCursor;
+import android.database.Cursor;
+import android.content.pm.ProviderInfo;
+import android.content.ContentValues;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -114,6 +125,55 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertNotNull(v);
         v.performClick();
+    }
+
+    /** The device's media store, listing these pictures (the image picker reads it; an image the app inserts goes to one file). */
+    protected static void mediaStore(String... paths) {
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                for (String p : paths) {
+                    c.addRow(new Object[]{p});
+                }
+                return c;
+            }
+
+            @Override
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "media.jpg");
+                return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return Uri.withAppendedPath(uri, "1");
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 1;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
     /** A session as LoginActivity stores it, after MainActivity has run once. */

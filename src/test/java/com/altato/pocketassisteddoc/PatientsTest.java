@@ -8,13 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -56,13 +50,11 @@ import com.altato.pocketassisteddoc.util.SharedPreUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -575,11 +567,7 @@ public class PatientsTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Gallery gallery = new Gallery(photo.getPath());
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        gallery.attachInfo(RuntimeEnvironment.getApplication(), info);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        mediaStore(photo.getPath());
         Intent pick = shadowOf(caller).getNextStartedActivityForResult().intent;
         BoxingActivity boxing = Robolectric.buildActivity(BoxingActivity.class, pick).setup().get();
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) boxing.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
@@ -589,24 +577,6 @@ public class PatientsTest extends AppTest {
             ok.performClick();
         }
         shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, shadowOf(boxing).getResultIntent());
-    }
-
-    /** The image store with one image file, that also takes the images the case screens insert (one file). */
-    static class Gallery extends ChatTest.Gallery {
-        Gallery(String path) {
-            super(path);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, 1);
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "inserted.jpg");
-            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
-        }
     }
 
     /** Clicks a button of the confirm dialog that opens next. */
