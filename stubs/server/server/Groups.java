@@ -72,10 +72,12 @@ class Groups {
         });
         s.route(C + "selectMemberByContactId", r -> answer(users(st, group(r, true).members.keySet())));
         s.route(C + "insertContactMember2", r -> {
+            // uid is the member who brings the new ones in: the caller, or the master whom a QR code names
             State.User me = r.me();
             State.Contact c = group(r, false);
+            String by = r.need("uid");
             Set<String> added = new LinkedHashSet<>(users(r, r.p("uids"), r.p("doctorTagIds")));
-            if (!c.members.containsKey(me.uid) && !(added.size() == 1 && added.contains(me.uid))) {
+            if (!c.members.containsKey(by) || !by.equals(me.uid) && !(added.size() == 1 && added.contains(me.uid))) {
                 throw new Server.Fail(400, "你不在该群聊中");
             }
             added.removeAll(c.members.keySet());
@@ -85,13 +87,13 @@ class Groups {
             String list = String.join(",", added);
             for (String u : c.members.keySet()) {
                 if (!u.equals(me.uid)) {
-                    s.queueCmd(u, 11300, c.contactId, list, me.uid);
+                    s.queueCmd(u, 11300, c.contactId, list, by);
                 }
             }
             for (String u : added) {
                 c.members.put(u, new State.Member());
                 if (!u.equals(me.uid)) {
-                    s.queueCmd(u, 11301, c.contactId, null, me.uid);
+                    s.queueCmd(u, 11301, c.contactId, null, by);
                 }
             }
             c.modifyTime = System.currentTimeMillis();

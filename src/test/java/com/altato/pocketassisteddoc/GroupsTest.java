@@ -28,6 +28,7 @@ import com.altato.pocketassisteddoc.ui.activity.AddNewGroupChatActivity;
 import com.altato.pocketassisteddoc.ui.activity.DeleteMembersActivity;
 import com.altato.pocketassisteddoc.ui.activity.GroupDetailsActivity;
 import com.altato.pocketassisteddoc.ui.activity.MainActivity;
+import com.altato.pocketassisteddoc.ui.activity.ScanResultActivity;
 import com.altato.pocketassisteddoc.ui.activity.SearchOrDoctorGroupActivity;
 import com.altato.pocketassisteddoc.ui.activity.UpdateGroupNameActivity;
 import com.altato.pocketassisteddoc.ui.search.AddMembersSearchActivity;
@@ -205,6 +206,28 @@ public class GroupsTest extends AppTest {
         friends(b, a, c);
         SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
         waitFor("b told", () -> "冯医生邀请褚医生加入了群聊".equals(lastNotice(cg)));
+    }
+
+    @Test
+    public void joiningByTheGroupsQrCodeTellsTheMembersThatTheMasterInvited() {
+        String a = doctor("彭静怡"), b = doctor("石医生"), c = doctor("袁野");
+        as(a);
+        friends(a, b);
+        String cg = newGroup("产后随访群", "石医生");
+        as(c);
+        ScanResultActivity card = start(ScanResultActivity.class, "SCAN_RESULT",
+                "kdyz://qrcode?contactId=" + cg + "&masterUid=" + a);
+        waitFor("group card", () -> "产后随访群".equals(text(card, R.id.tv_name)));
+        click(card, R.id.btn_add);
+        waitFor("joined", () -> srv.st.contacts.get(cg).members.containsKey(c));
+
+        as(a);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("master told", () -> "你邀请袁野加入了群聊".equals(lastNotice(cg)));
+        as(b);
+        friends(b, a);
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("b told", () -> "彭静怡邀请袁野加入了群聊".equals(lastNotice(cg)));
     }
 
     @Test

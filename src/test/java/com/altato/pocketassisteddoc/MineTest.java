@@ -183,6 +183,28 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void aHospitalPickedAfterATitleKeepsThatTitle() {
+        String uid = doctor("13900016012", "卫医生");
+        AboutMeActivity a = launch(AboutMeActivity.class);
+        waitFor("profile", () -> "未填写".equals(text(a, R.id.job_tv)));
+        click(a, R.id.modify_job_rl);
+        SelectJobActivity job = next(a, SelectJobActivity.class);
+        row((RecyclerView) job.findViewById(R.id.rl), 3).findViewById(R.id.select_cb).performClick(); // 主任
+        click(job, R.id.tv_more);
+        back(a, job);
+        waitFor("title saved and the doctor read again", () -> "主任".equals(user(uid).doctorTitle) && srv.quiet(200));
+
+        click(a, R.id.modify_hospital_rl);
+        SelectHospitalActivity hospitals = next(a, SelectHospitalActivity.class);
+        row((RecyclerView) hospitals.findViewById(R.id.rl), 0).findViewById(R.id.select_cb).performClick();
+        click(hospitals, R.id.tv_more);
+        back(a, hospitals);
+        waitFor("hospital saved", () -> "北京市人民医院".equals(user(uid).hospitalName) && srv.quiet(200));
+        assertEquals("主任", user(uid).doctorTitle);
+        assertEquals("主任", text(a, R.id.job_tv));
+    }
+
+    @Test
     public void certificationUploadsBothPicturesThenShowsPending() throws Exception {
         String uid = doctor("13900016003", "郑医生");
         mediaStore(picture("profession.jpg", 300, 200), picture("qualification.jpg", 300, 200));
@@ -312,7 +334,7 @@ public class MineTest extends AppTest {
         picker.findViewById(R.id.tv_finish).performClick();
         type(edd, R.id.period_days, "28");
         click(edd, R.id.sure);
-        last.add(Calendar.DATE, 282);
+        last.add(Calendar.DATE, 280);
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(last.getTime()), result(R.id.up_tv_result));
         assertEquals("10周1天", result(R.id.below_tv_result));
 

@@ -2,7 +2,11 @@ package com.altato.pocketassisteddoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -108,6 +113,23 @@ public class PatientChatTest extends AppTest {
         P2DDetailsActivity details = next(a, P2DDetailsActivity.class);
         TextView title = (TextView) details.findViewById(R.id.tv_title);
         waitFor("the team", () -> title.getText().toString().equals("团队成员（3）人"));
+    }
+
+    @Test
+    public void eachPatientsNotificationOpensThatPatientsConversation() {
+        String doc = srv.addDoctor("13913000121", "pass123", "李医生");
+        State.Contact chen = patientOf("13913000122", "陈静", doc);
+        State.Contact zhao = patientOf("13913000123", "赵磊", doc);
+        Chats.asPatient(srv, chen.patientUid, doc, "医生，我有点腹痛");
+        Chats.asPatient(srv, zhao.patientUid, doc, "医生，血压又高了");
+        ChatTest.sync();
+        ShadowNotificationManager shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor("two notifications", () -> shown.getAllNotifications().size() == 2);
+        for (Notification n : shown.getAllNotifications()) {
+            String contactId = shadowOf(n).getContentTitle().equals("陈静") ? chen.contactId : zhao.contactId;
+            assertEquals(contactId, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("CONTACT_ID"));
+        }
     }
 
     @Test

@@ -190,6 +190,25 @@ public class PatientsTest extends AppTest {
     }
 
     @Test
+    public void familyArchiveRowsReadTheSexAndANameMatchingNobodyShowsNoRows() {
+        String me = login("卫医生");
+        treat(me, "13500000002");
+        treat(me, "13500000003");
+        SearchActivity s = launch(SearchActivity.class);
+        type(s, R.id.et_search, "陈静");
+        click(s, R.id.ll_search_patientarchives);
+        SearchPatientFamilyArchivesActivity f = next(s, SearchPatientFamilyArchivesActivity.class);
+        RecyclerView found = (RecyclerView) f.findViewById(R.id.list);
+        waitFor("陈静", () -> found.getChildCount() == 1 && texts(found.getChildAt(0)).get(0).equals("陈静"));
+        assertTrue(texts(found.getChildAt(0)).get(1), texts(found.getChildAt(0)).get(1).matches("\\d+岁·女"));
+        type(f, R.id.et_search, "赵磊");
+        waitFor("赵磊", () -> found.getChildCount() == 1 && texts(found.getChildAt(0)).get(0).equals("赵磊"));
+        assertTrue(texts(found.getChildAt(0)).get(1), texts(found.getChildAt(0)).get(1).matches("\\d+岁·男"));
+        type(f, R.id.et_search, "欧阳");
+        waitFor("no rows", () -> found.getAdapter().getItemCount() == 0 && found.getChildCount() == 0);
+    }
+
+    @Test
     public void caseRecordsPagedAddedEditedReportedAndDeleted() throws Exception {
         String me = login("钱医生");
         treat(me, "13500000003");

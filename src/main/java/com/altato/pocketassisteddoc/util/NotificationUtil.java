@@ -67,11 +67,10 @@ public class NotificationUtil {
             intent.setClass(context, P2PMessageActivity.class);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification from this method shares
-        // one PendingIntent. The newest extras replace those of any earlier notification still
-        // shown.
+        // Each conversation has its own request code, so FLAG_UPDATE_CURRENT only refreshes the
+        // extras of that conversation's own PendingIntent.
         PendingIntent pi = PendingIntent.getActivity(context,
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                contactId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // 初始化NotificationManager对象

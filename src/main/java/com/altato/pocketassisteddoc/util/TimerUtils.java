@@ -28,9 +28,10 @@ public class TimerUtils {
         if (instanceThread==null){
             synchronized (TimerUtils.class){
                 if (instanceThread==null){
-                    // Started on creation, so callers can take its Looper at once.
-                    instanceThread=new HandlerThread("socket");
-                    instanceThread.start();
+                    // Started before it is handed out, so callers can take its Looper at once.
+                    HandlerThread thread=new HandlerThread("socket");
+                    thread.start();
+                    instanceThread=thread;
                 }
             }
         }

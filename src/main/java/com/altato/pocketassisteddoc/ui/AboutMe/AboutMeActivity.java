@@ -302,6 +302,7 @@ public class AboutMeActivity extends BaseActivity implements AboutMeContract.Vie
                         mProtocol.saveDcotor(callBack(true, true), token, uid, null, null, null, doctorTitle
                                 , learnTitle, education, majorTitle, tutorTitle, null);
                     }
+                    mProtocol.findDoctorById(callBack(true, true), token, uid);
 
                     break;
                 case SELECTHOSPITALCODE:

@@ -171,10 +171,8 @@ public class SearchPatientFamilyArchivesActivity extends BaseActivity {
         if (reqType == 70) {
             AllSearchPatientArchivesBean allData = (AllSearchPatientArchivesBean) data;
             List<SearchPatientArchivesBean> beanList = allData.getObj().getPatientInfo();
-            // An empty or missing result list leaves the previous results on screen.
-            if (beanList != null && beanList.size() > 0) {
-                adapter.setNewData(beanList);
-            }
+            // An empty or missing result list clears the previous results.
+            adapter.setNewData(beanList);
         }
     }
 

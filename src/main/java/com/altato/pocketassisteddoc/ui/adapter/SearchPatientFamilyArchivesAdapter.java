@@ -21,7 +21,7 @@ public class SearchPatientFamilyArchivesAdapter extends BaseQuickAdapter<SearchP
     @Override
     protected void convert(BaseViewHolder holder, SearchPatientArchivesBean item) {
         holder.setText(R.id.tv_name, item.getRealName())
-                .setText(R.id.tv_age_sex, item.getAge()+"岁·"+item.getSex());
+                .setText(R.id.tv_age_sex, item.getAge()+"岁·"+(item.getSex() == 1 ? "男" : (item.getSex() == 2 ? "女" : "")));
         CircleImageView headIcon =  holder.getView(R.id.iv_head);
 
         int sex = item.getSex();

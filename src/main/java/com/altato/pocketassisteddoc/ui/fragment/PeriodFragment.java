@@ -115,7 +115,7 @@ public class PeriodFragment extends BaseFragment {
     private String[] getPeriod(Date lastMDate, int days) {
         Calendar cd = Calendar.getInstance();
         cd.setTime(lastMDate);
-        cd.add(Calendar.DATE, 282 + days - 28);
+        cd.add(Calendar.DATE, 280 + days - 28);
         SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance();
         sdf.applyPattern("yyyy年MM月dd日");
         String expect = sdf.format(cd.getTime());
