@@ -372,9 +372,15 @@ public class ChatInputMessageView extends RelativeLayout implements TextWatcher,
                 mAudioRecoderUtils.startRecord(mContext);
                 mStartTime = System.currentTimeMillis();
                 // Starts the once-per-second duration check.
+                mHandler.removeCallbacks(runnable);
                 mHandler.postDelayed(runnable, 1000);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if ("1".equals(btnAudio.getTag())) {
+                    btnAudio.setTag("2");
+                }
             case MotionEvent.ACTION_UP:
+                mHandler.removeCallbacks(runnable);
                 mVoicePop.dismiss();
                 if (btnAudio.getTag().equals("2")) {
                     //取消录音
@@ -533,5 +539,11 @@ public class ChatInputMessageView extends RelativeLayout implements TextWatcher,
 
     public void setOnChatInputonSizeChangedListener(OnResizeListener resizeListener) {
         this.resizeListener = resizeListener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
 }
