@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.altato.pocketassisteddoc.R;
 import com.altato.pocketassisteddoc.messageTools.Model.MyMessage;
@@ -63,6 +64,10 @@ public class VoiceViewHolder extends ChatMessageViewHolder {
             ((AnimationDrawable) mVoiceIv.getDrawable()).start();
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.reset();
+            controller.notifyAnimStop();
+            controller.setLastPlayPosition(-1);
+            Toast.makeText(view.getContext(), "语音播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
