@@ -246,7 +246,7 @@ public class CommonProtocol extends BaseProtocol{
     public void headImage(OnHttpCallback callback,String token,String uid,String part){
         File file = new File(part);
         // 为file建立RequestBody实例
-        RequestBody requestBody=RequestBody.create(MediaType.parse("application/otcet-stream"),file);
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/octet-stream"),file);
 
         MultipartBody.Part p =MultipartBody.Part.createFormData("headImage",file.getName(),requestBody);
         execute(getHttpService().headImage(token, token, RequestBody.create(MediaType.parse("multipart/form-data"),uid), p),callback,15,User.class);
@@ -256,12 +256,12 @@ public class CommonProtocol extends BaseProtocol{
     public void saveAuth(OnHttpCallback callback,String token,String uid,String professionImages,String qualificationImages){
         // 为file建立RequestBody实例
         File pF = new File(professionImages);
-        RequestBody pRB=RequestBody.create(MediaType.parse("application/otcet-stream"),pF);
+        RequestBody pRB=RequestBody.create(MediaType.parse("application/octet-stream"),pF);
         MultipartBody.Part pPart =MultipartBody.Part.createFormData("professionImages",pF.getName(),pRB);
 
         // 为file建立RequestBody实例
         File qF = new File(qualificationImages);
-        RequestBody qRB=RequestBody.create(MediaType.parse("application/otcet-stream"),qF);
+        RequestBody qRB=RequestBody.create(MediaType.parse("application/octet-stream"),qF);
         MultipartBody.Part qPart =MultipartBody.Part.createFormData("qualificationImages",qF.getName(),qRB);
 
         execute(getHttpService().saveAuth(token, token, RequestBody.create(MediaType.parse("multipart/form-data"),uid),
@@ -289,7 +289,7 @@ public class CommonProtocol extends BaseProtocol{
     public void headImg(OnHttpCallback callback,String token,String uid,String doctorId,String headImage){
         // 为file建立RequestBody实例
         File file = new File(headImage);
-        RequestBody requestBody=RequestBody.create(MediaType.parse("application/otcet-stream"),file);
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/octet-stream"),file);
 
         MultipartBody.Part body =MultipartBody.Part.createFormData("headImage",file.getName(),requestBody);
 
@@ -302,7 +302,7 @@ public class CommonProtocol extends BaseProtocol{
     public void modifyContactGroupImg(OnHttpCallback callback, String token, String contactId , String headImage){
         // 为file建立RequestBody实例
         File file = new File(headImage);
-        RequestBody requestBody=RequestBody.create(MediaType.parse("application/otcet-stream"),file);
+        RequestBody requestBody=RequestBody.create(MediaType.parse("application/octet-stream"),file);
 
         MultipartBody.Part body =MultipartBody.Part.createFormData("headImage",file.getName(),requestBody);
 
@@ -429,7 +429,7 @@ public class CommonProtocol extends BaseProtocol{
             List<MultipartBody.Part> partList = new ArrayList<>();
 
             // 为file建立RequestBody实例
-            RequestBody body = RequestBody.create(MediaType.parse("application/otcet-stream"), f);
+            RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), f);
 
             MultipartBody.Part pPart = MultipartBody.Part.createFormData("image-0", f.getName(), body);
 
@@ -442,7 +442,7 @@ public class CommonProtocol extends BaseProtocol{
             List<MultipartBody.Part> partList = new ArrayList<>();
 
             // 为file建立RequestBody实例
-            RequestBody body = RequestBody.create(MediaType.parse("application/otcet-stream"), f);
+            RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), f);
 
             MultipartBody.Part voiceFile = MultipartBody.Part.createFormData("audio-0", f.getName(), body);
 
@@ -466,7 +466,7 @@ public class CommonProtocol extends BaseProtocol{
             if (!TextUtils.isEmpty(filesPath)){
                 File f = new File(filesPath);
                 // 为file建立RequestBody实例
-                RequestBody b = RequestBody.create(MediaType.parse("application/otcet-stream"), f);
+                RequestBody b = RequestBody.create(MediaType.parse("application/octet-stream"), f);
                 MultipartBody.Part p = MultipartBody.Part.createFormData("image-0", f.getName(), b);
                 partList.add(p);
             }
@@ -540,7 +540,7 @@ public class CommonProtocol extends BaseProtocol{
             for (String s: imgUrl) {
                 // 为file建立RequestBody实例
                 File file = new File(s);
-                RequestBody requestBody=RequestBody.create(MediaType.parse("application/otcet-stream"),file);
+                RequestBody requestBody=RequestBody.create(MediaType.parse("application/octet-stream"),file);
 
                 MultipartBody.Part body =MultipartBody.Part.createFormData("image",file.getName(),requestBody);
 
@@ -570,7 +570,7 @@ public class CommonProtocol extends BaseProtocol{
             for (String s: imgUrl) {
                 // 为file建立RequestBody实例
                 File file = new File(s);
-                RequestBody requestBody=RequestBody.create(MediaType.parse("application/otcet-stream"),file);
+                RequestBody requestBody=RequestBody.create(MediaType.parse("application/octet-stream"),file);
 
                 MultipartBody.Part body =MultipartBody.Part.createFormData("image",file.getName(),requestBody);
 
@@ -595,7 +595,7 @@ public class CommonProtocol extends BaseProtocol{
             for (String s: imgUrl) {
                 // 为file建立RequestBody实例
                 File file = new File(s);
-                RequestBody requestBody=RequestBody.create(MediaType.parse("application/otcet-stream"),file);
+                RequestBody requestBody=RequestBody.create(MediaType.parse("application/octet-stream"),file);
 
                 MultipartBody.Part body =MultipartBody.Part.createFormData("image",file.getName(),requestBody);
 
@@ -618,7 +618,7 @@ public class CommonProtocol extends BaseProtocol{
             for (String s: imgUrl) {
                 // 为file建立RequestBody实例
                 File file = new File(s);
-                RequestBody requestBody=RequestBody.create(MediaType.parse("application/otcet-stream"),file);
+                RequestBody requestBody=RequestBody.create(MediaType.parse("application/octet-stream"),file);
 
                 MultipartBody.Part body =MultipartBody.Part.createFormData("image",file.getName(),requestBody);
 
