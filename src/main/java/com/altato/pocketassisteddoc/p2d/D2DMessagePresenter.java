@@ -287,8 +287,8 @@ public class D2DMessagePresenter implements D2DMessageContract.Presenter {
             String messageId = Utils.getMessageId();
             if (String.valueOf(chatsBean.getPriority()).equals("1")) {
                 if (String.valueOf(chatsBean.getContentType()).equals("5003")) {
-                    // Voice rows are written only from the download callback, after the file
-                    // exists locally, so they carry the local path as well as the remote res. The
+                    // Voice rows are written only from the download callbacks. A finished download
+                    // stores the local path as well as the remote res, a failed one leaves it null. The
                     // listing at the end of this method runs as soon as the loop ends and does not
                     // wait for these downloads. A voice chat from this batch therefore shows only
                     // once a later local query finds it.
@@ -325,6 +325,7 @@ public class D2DMessagePresenter implements D2DMessageContract.Presenter {
 
                                 @Override
                                 public void onFail(Throwable e) {
+                                    onSuccess(null, messageId);
                                 }
                             });
 
