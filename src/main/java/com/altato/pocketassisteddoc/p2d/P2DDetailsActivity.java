@@ -115,6 +115,7 @@ public class P2DDetailsActivity extends BaseActivity implements GroupMemberListA
             if (TextUtils.isEmpty(patientId)) {
                 showToast("错误的打开路径，请重启APP后重试");
                 finish();
+                return;
             }
         } else {
             return;
