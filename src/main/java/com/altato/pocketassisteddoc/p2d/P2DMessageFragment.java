@@ -448,9 +448,8 @@ public class P2DMessageFragment extends Fragment implements P2DMessageContract.V
                     if (data!=null){
                         ArrayList<String> path = ImagePicketUtil.getPaths(data);
                         boolean flag = SharedPreUtil.getOriginalImgBoolean(getContext());
-                        // The cache is emptied once, before the loop, so compressed copies from
-                        // earlier sends are removed and this batch's copies are kept.
-                        deleteImgCache();//清理原图缓存
+                        // The cache is emptied in onDestroy, so compressed copies from earlier
+                        // sends stay while their messages are shown.
                         for(String imgpath : path) {
                             final MyMessage message = new MyMessage(null,IMessage.MessageType.SEND_IMAGE);
                             message.setTimeString(Utils.getTimeSerialNum());
@@ -506,17 +505,17 @@ public class P2DMessageFragment extends Fragment implements P2DMessageContract.V
                 imageList.add(0,imagePath);
             }
         }
-        // The resend listener is replaced on every call. A resend uses the messageId passed to the
-        // most recent stopLoading.
+        // The resend listener is replaced on every call. A resend uses the resent message's own
+        // message id.
         mAdapter.setMsgResendListener(new MsgListAdapter.OnMsgResendListener<MyMessage>() {
             @Override
             public void onMessageResend(MyMessage message) {
                 if(message.getType().equals(IMessage.MessageType.SEND_TEXT)){
-                    presenter.sendMessage(message.getText(),contactId,message,messageId,uid);
+                    presenter.sendMessage(message.getText(),contactId,message,message.getMessageId(),uid);
                 }else if(message.getType().equals(IMessage.MessageType.SEND_IMAGE)){
-                    presenter.sendCamera(contactId,message.getMediaFilePath(),message,messageId,uid);
+                    presenter.sendCamera(contactId,message.getMediaFilePath(),message,message.getMessageId(),uid);
                 }else if(message.getType().equals(IMessage.MessageType.SEND_VOICE)){
-                    presenter.sendVoice(contactId, message.getMediaFilePath(),message.getDuration(),message,messageId,uid);
+                    presenter.sendVoice(contactId, message.getMediaFilePath(),message.getDuration(),message,message.getMessageId(),uid);
                 }
             }
         });
@@ -665,7 +664,7 @@ public class P2DMessageFragment extends Fragment implements P2DMessageContract.V
     public void receiveCancelMessage(UpdateChats updateChats) {
         // The recalled message is removed by chat id and playback paused. A tip line built from
         // the server outline then takes its place at the top.
-        if(!TextUtils.isEmpty(updateChats.getChatId())||updateChats.getChatId()!=null){
+        if(!TextUtils.isEmpty(updateChats.getChatId())&&updateChats.getChatId()!=null){
             mAdapter.deleteById(updateChats.getChatId());
             mAdapter.pauseVoice();
         }
@@ -805,6 +804,7 @@ public class P2DMessageFragment extends Fragment implements P2DMessageContract.V
         mContext.unregisterReceiver(mReceiver);
         _sensorManager.unregisterListener(this);
         mAdapter.pauseVoice();
+        deleteImgCache();//清理原图缓存
     }
     @Override
     public void onResume() {
