@@ -450,7 +450,7 @@ public class P2DMessagePresenter implements P2DMessageContract.Presenter {
     public void sendVoice(final String contactId, final String voiceFilePath, final long duration, final MyMessage myMessage, final String messageId, final String uid) {
         //add to database
         updateChatsDao.insertOrReplace(new UpdateChats(null, messageId, null, contactId, Utils.getTimeSerialNum(),
-                null, uid, "5003", null, "[语音]", null, voiceFilePath, String.valueOf(duration), null, "FAIL"));
+                "0", uid, "5003", null, "[语音]", null, voiceFilePath, String.valueOf(duration), null, "FAIL"));
 
         myMessage.setMessageId(messageId);
         mProtocol.send(new BaseProtocol.OnHttpCallback() {
