@@ -693,11 +693,11 @@ public class P2PMessageActivity extends AppCompatActivity implements P2PMessageC
             @Override
             public void onMessageResend(final MyMessage message) {
                 if(message.getType().equals(IMessage.MessageType.SEND_TEXT)){
-                    presenter.sendMessage(message.getText(),contactId,message,messageId,uid);
+                    presenter.sendMessage(message.getText(),contactId,message,message.getMessageId(),uid);
                 }else if(message.getType().equals(IMessage.MessageType.SEND_IMAGE)){
-                    presenter.sendCamera(contactId,message.getMediaFilePath(),message,messageId,uid);
+                    presenter.sendCamera(contactId,message.getMediaFilePath(),message,message.getMessageId(),uid);
                 }else if(message.getType().equals(IMessage.MessageType.SEND_VOICE)){
-                    presenter.sendVoice(contactId,message.getMediaFilePath(),message.getDuration(),message,messageId,uid);
+                    presenter.sendVoice(contactId,message.getMediaFilePath(),message.getDuration(),message,message.getMessageId(),uid);
                 }
             }
         });
