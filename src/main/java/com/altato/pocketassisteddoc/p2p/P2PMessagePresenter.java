@@ -30,6 +30,7 @@ import com.altato.pocketassisteddoc.util.Utils;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -324,19 +325,20 @@ public class P2PMessagePresenter implements P2PMessageContract.Presenter {
 
         // Each server message gets a new local messageId, because local rows and send-state
         // lookups are keyed by it.
+        final AtomicInteger pendingVoices = new AtomicInteger(1);
         for (final HistoryMessage.ChatsBean chatsBean : chats) {
             final String messageId = Utils.getMessageId();
             if (String.valueOf(chatsBean.getContentType())
                     .equals("5003")) {
                 // Voice messages are downloaded first, using the resource and md5 of entry _$0.
-                // The row is written only from the success callback, so a failed download stores
-                // nothing for that message.
+                // The row is written from the download callback; a failed download stores the row
+                // without a local file path.
+                pendingVoices.incrementAndGet();
                 DownLoadVoiceUtils.start(chatsBean.getResources().get_$0().getRes(),
                         chatsBean.getResources().get_$0().getMd5(), messageId,
                         new DownLoadVoiceUtils.OnFileSuccessListener() {
-                            // This runs when the download finishes, which can be after the
-                            // read-back at the end of the outer method. A voice row may therefore
-                            // be missing from the list shown for this page.
+                            // This runs when the download finishes. The read-back for this page
+                            // waits until every voice download has finished.
                             @Override
                             public void onSuccess(String voiceFilePath, String messageId) {
                                 //把从网络取来的消息插入到数据库
@@ -366,13 +368,16 @@ public class P2PMessagePresenter implements P2PMessageContract.Presenter {
                                             chatsBean.getResources() != null ? chatsBean.getResources().get_$0().getMd5() : null,
                                             "SUCCESS"));
                                 }
+                                if (pendingVoices.decrementAndGet() == 0) {
+                                    showLocalHistory(version, contactId, uid);
+                                }
                             }
 
-                            // A download failure is ignored, so that voice message is never stored
-                            // from this page.
+                            // On a download failure the voice message is still stored, without a
+                            // local file path.
                             @Override
                             public void onFail(Throwable e) {
-
+                                onSuccess(null, messageId);
                             }
                         });
             } else {
@@ -402,6 +407,12 @@ public class P2PMessagePresenter implements P2PMessageContract.Presenter {
             }
         }
         //从数据库加载数据并显示
+        if (pendingVoices.decrementAndGet() == 0) {
+            showLocalHistory(version, contactId, uid);
+        }
+    }
+
+    private void showLocalHistory(String version, String contactId, String uid) {
         if (TextUtils.isEmpty(version)) {
             // An empty version means the first page. The current time serial is used as the cursor
             // instead.
