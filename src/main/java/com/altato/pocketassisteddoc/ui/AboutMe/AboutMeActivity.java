@@ -587,7 +587,7 @@ public class AboutMeActivity extends BaseActivity implements AboutMeContract.Vie
                 if (updateHospaticalTitle != null && updateHospaticalTitle != "") {
                     job_tv.setText(updateHospaticalTitle);
                     job_tv.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
-                }else {
+                }else if (updateHospaticalTitle != null) {
                     if (!TextUtils.isEmpty(doctorTitle)) {
                         job_tv.setText(doctorTitle);
                         job_tv.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
