@@ -223,7 +223,7 @@ public class AllPatientFragment extends BaseFragment {
                 initAdapter("TYPE_MY_PATIENT");
                 list.setAdapter(adapter);
             }
-            adapter.notifyItemInserted(adapter.getData().size());
+            adapter.notifyItemInserted(adapter.getData().size() - 1);
             list.scrollToPosition(adapter.getData().size() - 1);
         }
     }
@@ -277,8 +277,8 @@ public class AllPatientFragment extends BaseFragment {
     private void getPatientsFromLocal(boolean showLoading) {
         if ("TYPE_MY_PATIENT".equals(type)) {
             groups = DbUtil.queryMyPatient();
-            mData = new ArrayList<>();
             if (groups != null && groups.size() > 0) {
+                mData = new ArrayList<>();
                 for (PatientGroup.Obj obj : groups) {
                     for (PatientGroup.Obj.PatientUser user : obj.getUser()) {
                         obj.addSubItem(user);
@@ -288,9 +288,9 @@ public class AllPatientFragment extends BaseFragment {
                 adapter.setNewData(mData);
             }
         } else if ("TYPE_OTHER_PATIENT".equals(type)) {
-            mData = new ArrayList<>();
             List<OtherPatientList.ObjBean> otherGroups = DbUtil.queryOtherPatient();
             if (otherGroups != null && otherGroups.size() > 0) {
+                mData = new ArrayList<>();
                 for (OtherPatientList.ObjBean obj : otherGroups) {
                     OtherPatientList.ObjBean.DoctorBean doctor = obj.getDoctor();
                     List<OtherPatientList.ObjBean.PatientBean> patients = obj.getPatient();
