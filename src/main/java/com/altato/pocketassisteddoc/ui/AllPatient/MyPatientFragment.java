@@ -215,6 +215,7 @@ public class MyPatientFragment extends BaseFragment {
                     indexableLayout.setVisibility(View.GONE);
                     contact_empty_ll.setVisibility(View.VISIBLE);
                 } else {
+                    indexableLayout.setVisibility(View.VISIBLE);
                     contact_empty_ll.setVisibility(View.GONE);
                     if (null != adapter) {
                         adapter.notifyDataSetChanged();
@@ -264,7 +265,7 @@ public class MyPatientFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds mData from the database copy written by onSuccessCallBack; does nothing unless type
+     * Rebuilds mData and nData from the database copy written by onSuccessCallBack; does nothing unless type
      * is "TYPE_MY_PATIENT".
      */
     private void getPatientsFromLocal(boolean showLoading) {
@@ -275,6 +276,7 @@ public class MyPatientFragment extends BaseFragment {
             if (null == groups || groups.size() <= 0) {
                 return;
             }
+            nData.clear();
             for (PatientGroup.Obj obj : groups) {
                 ArrayList<PatientGroup.Obj.PatientUser> users = obj.getUser();
                 for (PatientGroup.Obj.PatientUser user : users) {
@@ -291,7 +293,26 @@ public class MyPatientFragment extends BaseFragment {
                     nObj.setUid(user.getUid());
                     nObj.setPsName(user.getPsName());
                     mData.add(nObj);
+
+                    MyPatientFragBean patientBean = new MyPatientFragBean();
+                    patientBean.setName(null == user.getName() ? "" : user.getName());
+                    patientBean.setAge(user.getAge());
+                    patientBean.setHeadImage(user.getHeadImage());
+                    patientBean.setPatientId(user.getPatientId());
+                    patientBean.setBirthday(user.getBirthday());
+                    patientBean.setContactId(user.getContactId());
+                    patientBean.setSex(user.getSex());
+                    patientBean.setUid(user.getUid());
+                    patientBean.setPsName(user.getPsName());
+                    nData.add(patientBean);
                 }
+            }
+            if (nData.size() > 0) {
+                indexableLayout.setVisibility(View.VISIBLE);
+                contact_empty_ll.setVisibility(View.GONE);
+            }
+            if (null != adapter) {
+                adapter.notifyDataSetChanged();
             }
         }
     }
