@@ -112,6 +112,7 @@ public class DrugRecordActivity extends BaseActivity {
                 } else {
                     rl.setVisibility(View.VISIBLE);
                     shuxian_up.setVisibility(View.VISIBLE);
+                    rl_nodata.setVisibility(View.GONE);
                     adapter.setData(mContext, dr.getDrugs(), dr.getUsers());
                 }
                 break;
@@ -121,10 +122,12 @@ public class DrugRecordActivity extends BaseActivity {
     @Override
     public void onFailCallBack(int reqType, Message msg) {
         super.onFailCallBack(reqType, msg);
+        refresh.setRefreshing(false);
     }
 
     @Override
     public void onErrorCallBack(int reqType, Throwable error) {
         super.onErrorCallBack(reqType, error);
+        refresh.setRefreshing(false);
     }
 }
