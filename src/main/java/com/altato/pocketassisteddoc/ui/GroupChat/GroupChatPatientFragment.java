@@ -312,7 +312,7 @@ public class GroupChatPatientFragment extends BaseFragment {
                 initAdapter();
                 list.setAdapter(adapter);
             }
-            adapter.notifyItemInserted(adapter.getData().size());
+            adapter.notifyItemInserted(adapter.getData().size() - 1);
             // Scrolls to the last row so the new group is visible.
             list.scrollToPosition(adapter.getData().size() - 1);
         }
