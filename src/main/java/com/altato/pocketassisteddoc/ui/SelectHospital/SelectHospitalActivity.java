@@ -78,6 +78,7 @@ public class SelectHospitalActivity extends BaseActivity{
             case 59:
                 Hospital hospital = (Hospital)data;
                 if (hospital == null || hospital.getObj() == null) {
+                    adapter.loadMoreEnd();
                 } else {
                     if (refresh) {
                         adapter.setNewData(hospital.getObj());
@@ -104,6 +105,9 @@ public class SelectHospitalActivity extends BaseActivity{
             case 59:
                 // Marks the load-more footer as failed so the user can trigger another load-more
                 // request.
+                if (!refresh) {
+                    page--;
+                }
                 adapter.loadMoreFail();
                 break;
         }
@@ -114,6 +118,9 @@ public class SelectHospitalActivity extends BaseActivity{
         super.onErrorCallBack(reqType, error);
         switch (reqType) {
             case 59:
+                if (!refresh) {
+                    page--;
+                }
                 adapter.loadMoreFail();
                 break;
         }
