@@ -163,6 +163,7 @@ public class AddArchiveRecordActivity extends BaseActivity {
             case R.id.btn_add:
                 // Stored so onSuccessCallBack knows how many successful replies to wait for.
                 mCheck = mAdapter.getCheckCount();
+                nSuccess = 0;
                 String token = SharedPreUtil.getToken(this, "com.altato.pocketassisteddoc.login.SP_TOKEN", null);
                 if (mCheck > 0) {
                     // One request per checked kind. listCheckIdString must return at least mCheck
