@@ -368,17 +368,27 @@ public class AddGroupActivity extends BaseActivity implements GroupMemberListAda
     }
 
     private void setGroupSize() {
-        // Counts the size of selectedMembers only; people inside selected groups are not included,
+        // Counts the people in selectedMembers only; people inside selected groups are not included,
         // as the label says.
         if (type.equals("add_members") || type.equals("start_group_chat")) {
             if (selectedGroups != null && selectedGroups.size() > 0) {
-                tvMemberSize.setText("群成员" + selectedMembers.size() + "人(未包括已选小组中的人数)");
+                tvMemberSize.setText("群成员" + getPersonCount() + "人(未包括已选小组中的人数)");
             } else {
-                tvMemberSize.setText("群成员" + selectedMembers.size() + "人");
+                tvMemberSize.setText("群成员" + getPersonCount() + "人");
             }
         } else if (type.equals("new_team") || type.equals("add_doctor")) {
             tvMemberSize.setText("组成员" + selectedMembers.size() + "人");
         }
+    }
+
+    private int getPersonCount() {
+        int count = 0;
+        for (ContactDao contact : selectedMembers) {
+            if (!Integer.valueOf(3).equals(contact.getType())) {
+                count++;
+            }
+        }
+        return count;
     }
 
 }
