@@ -430,10 +430,12 @@ public class AddMembersActivity extends BaseActivity {
                 sb.append("、").append(name);
             }
             // Drops the leading "、" that the loop puts before every name. For example, "、A、B"
-            // becomes "A、B".
-            String names = sb.substring(1);
-            //添加提示
-            DbUtil.dealGroupCmd(24,icm.getObj().getContactId(),Utils.getTimeSerialNum(),"",names);
+            // becomes "A、B". With no uids no notice is written.
+            if (sb.length() > 0) {
+                String names = sb.substring(1);
+                //添加提示
+                DbUtil.dealGroupCmd(24,icm.getObj().getContactId(),Utils.getTimeSerialNum(),"",names);
+            }
             // Reports success to the page that opened this one, then closes.
             setResult(RESULT_OK);
             finish();
