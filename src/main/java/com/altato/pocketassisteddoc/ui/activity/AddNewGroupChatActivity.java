@@ -301,7 +301,7 @@ public class AddNewGroupChatActivity extends BaseActivity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params.leftMargin = left;
             params.rightMargin = left;
-            params.width = android.R.attr.width;
+            params.width = 0;
             child.setLayoutParams(params);
             child.invalidate();
         }
@@ -406,8 +406,9 @@ public class AddNewGroupChatActivity extends BaseActivity {
                         bundle2.putString("GroupDetailToAddMember_doctorTagIds", doctorTagIds);
                     } else {
                         if (selectedData != null && selectedData.size() > 0) {
-                            allList.addAll(selectedData);
-                            bundle2.putParcelableArrayList("members", (ArrayList<? extends Parcelable>) allList);
+                            List<ContactDao> members = new ArrayList<>(allList);
+                            members.addAll(selectedData);
+                            bundle2.putParcelableArrayList("members", (ArrayList<? extends Parcelable>) members);
                         } else {
                             bundle2.putParcelableArrayList("members", (ArrayList<? extends Parcelable>) allList);
                         }
