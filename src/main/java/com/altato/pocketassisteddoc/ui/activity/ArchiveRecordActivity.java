@@ -39,7 +39,7 @@ public class ArchiveRecordActivity extends BaseActivity {
     private List<Perinatal> objList;
     private PerinatalBean bean;
     /**
-     * Set on every long press. The delete success branch removes objList at this index, so it must
+     * Set when a delete is confirmed. The delete success branch removes objList at this index, so it must
      * still match the row whose dialog was confirmed.
      */
     private int index = 0;
@@ -64,9 +64,8 @@ public class ArchiveRecordActivity extends BaseActivity {
         if (adapter != null) {
             adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                     final Perinatal p = (Perinatal) adapter.getItem(position);
-                    index = position;
                     // the last item is the "add" entry and cannot be deleted
                     if ((position + 1) != adapter.getItemCount()) {
                         DeleteCommonDialog.Builder builder = new DeleteCommonDialog.Builder(ArchiveRecordActivity.this);
@@ -75,6 +74,7 @@ public class ArchiveRecordActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                index = position;
                                 // On success, onSuccessCallBack removes the entry at index, not p,
                                 // from objList.
                                 commonProtocol.deleteOtherArchive(callBack(false, false), token, p.getRecordId());
