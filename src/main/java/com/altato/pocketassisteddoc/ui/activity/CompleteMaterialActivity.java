@@ -166,11 +166,10 @@ public class CompleteMaterialActivity extends BaseActivity {
                     mProtocol.saveDcotor(callBack(true, true), token, uid,
                             null, null, department_et.getText().toString(),
                             null, null, null, null, null, null);
+                    SharedPreUtil.saveUserName(name_et.getText().toString());
+                    SharedPreUtil.saveDoctorSex(tvSex.getText().toString());
+                    SharedPreUtil.saveDoctorDepartment(department_et.getText().toString());
                 }
-                UIHelper.jumpToAndFinish(mContext, MainActivity.class);
-                SharedPreUtil.saveUserName(name_et.getText().toString());
-                SharedPreUtil.saveDoctorSex(tvSex.getText().toString());
-                SharedPreUtil.saveDoctorDepartment(department_et.getText().toString());
                 break;
         }
     }
@@ -192,12 +191,12 @@ public class CompleteMaterialActivity extends BaseActivity {
         }else if(reqType == 10){
             updateUserSucc = true;
             if(updateDoctorSucc){
-                finish();
+                UIHelper.jumpToAndFinish(mContext, MainActivity.class);
             }
         }else if(reqType == 6){
             updateDoctorSucc = true;
             if(updateUserSucc){
-                finish();
+                UIHelper.jumpToAndFinish(mContext, MainActivity.class);
             }
         }
     }
