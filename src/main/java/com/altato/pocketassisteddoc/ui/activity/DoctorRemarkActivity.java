@@ -77,7 +77,7 @@ public class DoctorRemarkActivity extends BaseActivity {
 
         // requestCode is not checked. Any RESULT_OK reply is treated as a remark change.
         if (resultCode != RESULT_OK) return;
-        String psName = data.getStringExtra("PS_NAME");
+        psName = data.getStringExtra("PS_NAME");
         if(!TextUtils.isEmpty(psName)) {
             tvPsName.setText(data.getStringExtra("PS_NAME"));
         }else{
