@@ -89,7 +89,7 @@ public class GroupDetailsActivity extends BaseActivity implements GroupMemberLis
     private int recordId;
     private String doctorTagId;
     private boolean groupOnTop;
-    private int defIcon;
+    private int defIcon = R.mipmap.ic_doctor_man;
     private String TAG = "GroupDetailsActivity";
 
     @Override
@@ -351,8 +351,10 @@ public class GroupDetailsActivity extends BaseActivity implements GroupMemberLis
                         .unique();
                 // ext0 mirrors the server ignore flag; reply 29 writes the same field after a
                 // switch change.
-                info.setExt0(d.getObj().getIgnore()+"");
-                DbUtil.getContactUserInfoDao().update(info);
+                if (info != null) {
+                    info.setExt0(d.getObj().getIgnore()+"");
+                    DbUtil.getContactUserInfoDao().update(info);
+                }
 
             }
         } else if (reqType == 30) {
@@ -423,8 +425,10 @@ public class GroupDetailsActivity extends BaseActivity implements GroupMemberLis
                     .queryBuilder()
                     .where(ContactUserInfoDao.Properties.ContactId.eq(contactId))
                     .unique();
-            info.setExt0(newMsgNoTip?"1":"0");
-            DbUtil.getContactUserInfoDao().update(info);
+            if (info != null) {
+                info.setExt0(newMsgNoTip?"1":"0");
+                DbUtil.getContactUserInfoDao().update(info);
+            }
             if(DbUtil.isCheckedExistByRecentContact(contactId)){
                 EventBus.getDefault().post(new UpdateInfoEvent(true));
             }
@@ -581,8 +585,8 @@ public class GroupDetailsActivity extends BaseActivity implements GroupMemberLis
         } else if ("GROUP_TYPE_DOCTOR_TEAM".equals(type)) {
             String doctorSex = SharedPreUtil.getDoctorSex();
 
-            // With no stored sex, defIcon keeps its previous value, which is 0 before the first
-            // assignment.
+            // With no stored sex, defIcon keeps its previous value, which is the male icon before
+            // the first assignment.
             if (!TextUtils.isEmpty(doctorSex)) {
                 if (doctorSex.equals("男")) {
                     defIcon = R.mipmap.ic_doctor_man;
