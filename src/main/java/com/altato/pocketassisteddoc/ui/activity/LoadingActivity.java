@@ -157,6 +157,14 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v, int id) {
 
     }
