@@ -396,15 +396,15 @@ public class MainActivity extends BaseActivity {
                 String s = listoryRecentContact.getContactId().substring(0, 2);
                 String contactId = listoryRecentContact.getContactId();
                 // Contacts already stored only get their content and time refreshed, with the
-                // unread count reset to 0. New ones take their type and pin state from DbUtil
-                // rather than from the server's top value.
+                // unread count reset to 0. New ones take their type from DbUtil and their pin
+                // state from the server's top value.
                 if (DbUtil.isCheckedExistByRecentContact(contactId)){
                     DbUtil.updataDataByRecentContact(contactId,0,listoryRecentContact.getContent(),
                            listoryRecentContact.getTime()+"",null);
                 }else {
                     recentContactDao.insertOrReplace(new RecentContact(null,contactId,null,listoryRecentContact.getContent(),
                             listoryRecentContact.getTime()+"",null,0,DbUtil.getTypeByContactId(contactId),
-                            DbUtil.getIsStickByRecentContact(contactId),"已读","","","",""));
+                            top,"已读","","","",""));
                 }
             }
 
