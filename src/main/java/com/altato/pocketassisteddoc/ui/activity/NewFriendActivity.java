@@ -200,6 +200,7 @@ public class NewFriendActivity extends BaseActivity {
                 o.setUserType(dao.getUserType());
                 list.add(o);
             }
+            adapter.setNewData(list);
             isShowData();
         }
     }
