@@ -235,6 +235,9 @@ public class RegisterActivity extends BaseActivity {
             CountDownTimer t = new CountDownTimer(this, msg_code_tv);
             t.startTimer();
             bindWx = false;
+            if (!TextUtils.isEmpty(openId)) {
+                displayByWxRegisterUI();
+            }
             mProtocol.registerCaptcha(callBack(true, true), phone_et.getText().toString());
         } else if (reqType == 3) {
             bindWx = false;
