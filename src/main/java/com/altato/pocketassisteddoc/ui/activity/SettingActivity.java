@@ -190,6 +190,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void notifyUser(String result, String msg, int progress, int max) {
+        if (remoteViews == null || builder == null) {
+            return;
+        }
         remoteViews.setTextViewText(R.id.persent, progress + "%");
         remoteViews.setTextViewText(R.id.content, msg);
         remoteViews.setProgressBar(R.id.progress, max, progress, false);
