@@ -104,7 +104,7 @@ public class AddArchiveRecordAdapter extends BaseQuickAdapter<Perinatal, BaseVie
             Perinatal obj = mData.get(position);
             obj.setChecked(checked);
             if (onCheckChangeListener != null) {
-                onCheckChangeListener.onCheckChange(true, position);
+                onCheckChangeListener.onCheckChange(checked, position);
             }
             notifyItemChanged(position);
         }
