@@ -116,7 +116,7 @@ public class AddSelfExaminationAdapter extends BaseQuickAdapter<SelfExamination,
             SelfExamination obj = mData.get(position);
             obj.setChecked(checked);
             if (onCheckChangeListener != null) {
-                onCheckChangeListener.onCheckChange(true, position);
+                onCheckChangeListener.onCheckChange(checked, position);
             }
             notifyItemChanged(position);
         }
