@@ -26,7 +26,10 @@ public class BodyDataAdapter extends BaseQuickAdapter<BodyDataBean.ExaminationsB
     protected void convert(final BaseViewHolder helper, BodyDataBean.ExaminationsBean item) {
         helper.setText(R.id.tv_title, item.getOptionName())
                 .addOnClickListener(R.id.content_cv)
-                .addOnClickListener(R.id.ll_del);
+                .addOnClickListener(R.id.ll_del)
+                .setVisible(R.id.tv_dbp_name, true)
+                .setVisible(R.id.tv_dbp_unit, true)
+                .setVisible(R.id.tv_dbp_num, true);
 
         // Attributes 0, 1 and 2 fill the first, second and third slot. Any attribute beyond the
         // third is ignored.
