@@ -83,8 +83,10 @@ public class BodyDataDetailsAdapter extends BaseQuickAdapter<BodyDataDetailsBean
                     }
                 }
             } else {
-                // With only one entry the label is set to 空腹血糖 and tv_p is not written.
+                // With only one entry the label is set to 空腹血糖 and tv_p shows the value.
                 helper.setText(R.id.tv_dbp, "空腹血糖");
+                tv_p.setText(val + "");
+                tv_p.setTextColor(Color.parseColor(valll > 6.1 ? "#CC0000" : "#323232"));
             }
 
         } else if (item.getOptionId().equals("eo2n7cfgrli6gh00")) {
