@@ -74,6 +74,7 @@ public class CaseRecordAdapter extends BaseQuickAdapter<CaseQuery.CasesRecord, B
         TextView tv_date = helper.getView(R.id.tv_date);
 
         if (!TextUtils.isEmpty(item.getTitle())) {
+            tv_title.setVisibility(View.VISIBLE);
             tv_title.setText(item.getTitle());
         } else {
             tv_title.setVisibility(View.GONE);
@@ -107,6 +108,7 @@ public class CaseRecordAdapter extends BaseQuickAdapter<CaseQuery.CasesRecord, B
                     .setText(R.id.tv_second_examination, "实验室检查及辅助检查：" + (TextUtils.isEmpty(item.getSecondExamination()) ? "" : item.getSecondExamination()))
                     .setText(R.id.tv_suggestion, "建议：" + (TextUtils.isEmpty(item.getSuggestion()) ? "" : item.getSuggestion()))
                     .setText(R.id.tv_examination, "体格检查：" + (TextUtils.isEmpty(item.getExamination()) ? "" : item.getExamination()))
+                    .setVisible(R.id.tv_more_detail, true)
                     .setText(R.id.tv_more_detail, item.isOpen() ? "收起" : "更多信息")
                     .setVisible(R.id.rl_detail, item.isOpen())
                     .addOnClickListener(R.id.ib_more);
