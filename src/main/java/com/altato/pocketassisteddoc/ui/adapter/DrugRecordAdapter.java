@@ -61,6 +61,7 @@ public class DrugRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The label stays empty when createUid is not a key in users. It is stored on the bean
             // either way.
             String doctorName = new String();
+            ((LogisticsViewHolder) holder).tv_time.setText(Utils.formatDatet2(data.get(position).getCreateTime()));
             for (int i = 0; i < users.size(); i++) {
                 if (users.containsKey(createUid)) {
                     if (users.get(createUid).getUid().equals(createUid)) {
