@@ -132,6 +132,7 @@ public class GroupChatPatMembersListAdapter extends IndexableAdapter<ContactDao>
                 });
             } else {
                 checkBox.setChecked(entity.isSelected());
+                checkBox.setEnabled(true);
                 ll_contact.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
