@@ -103,6 +103,22 @@ public class GroupChatPatientAdapter extends BaseMultiItemQuickAdapter<MultiItem
 
     private int num = 0;
 
+    private int mirrorIndexOf(PatientGroup.Obj.PatientUser patient) {
+        int index = 0;
+        for (MultiItemEntity entity : data) {
+            if (entity.getItemType() == TYPE_LEVEL_0) {
+                index++;
+                for (PatientGroup.Obj.PatientUser user : ((PatientGroup.Obj) entity).getUser()) {
+                    if (user == patient) {
+                        return index;
+                    }
+                    index++;
+                }
+            }
+        }
+        return -1;
+    }
+
     public int getSelectedSize() {
         return listSelected().size();
     }
@@ -176,10 +192,9 @@ public class GroupChatPatientAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 break;
             case TYPE_LEVEL_1:
                 final PatientGroup.Obj.PatientUser patient = (PatientGroup.Obj.PatientUser) item;
-                final int dataPosition = helper.getAdapterPosition();
-                // The lookup uses the adapter position, so it matches this patient only while
-                // displayed rows follow mData order. That holds when every group above is expanded
-                // and there are no header views.
+                final int dataPosition = mirrorIndexOf(patient);
+                // The lookup walks the groups in the same order setNewData mirrored them, so it
+                // matches this patient whichever groups are expanded.
                 final ContactDao contactDao = mData.get(dataPosition);
                 helper.setText(R.id.tv_name, TextUtils.isEmpty(patient.getPsName()) ? patient.getName() : patient.getPsName())
                         .setText(R.id.tv_age, patient.getAge() + "岁")
@@ -235,6 +250,7 @@ public class GroupChatPatientAdapter extends BaseMultiItemQuickAdapter<MultiItem
                         });
                     } else {
                         checkBox.setChecked(patient.isSelected());
+                        checkBox.setEnabled(true);
                         ll_contact.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
