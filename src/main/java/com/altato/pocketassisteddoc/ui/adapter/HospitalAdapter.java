@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class HospitalAdapter extends BaseQuickAdapter<Hospital.ObjBean, BaseViewHolder> {
     /**
-     * Set to 1 after the stored hospital has been preselected once. From then on, each row's
+     * Set to 1 after the stored hospital has been preselected once, or once the user taps a row. From then on, each row's
      * checked state comes only from item.isSelected().
      */
     private int num=0;
@@ -51,6 +51,7 @@ public class HospitalAdapter extends BaseQuickAdapter<Hospital.ObjBean, BaseView
             public void onClick(View v) {
                 // Tapping the selected row clears it, leaving nothing selected. Tapping any other
                 // row makes it the only selected one.
+                num = 1;
                 if (item.isSelected()) {
                     setNoSelected(helper.getAdapterPosition());
                 } else {
