@@ -41,9 +41,11 @@ public class ImageDrugDetailAdapter extends RecyclerView.Adapter<ImageDrugDetail
     @Override
     public void onBindViewHolder(ImageHolder holder, int position) {
         String url = imgs.get(position).getImgRes();
-        // An empty URL skips loading. Non-empty URLs fall back to picture_not_found if they fail.
+        // An empty URL skips loading and clears the image. Non-empty URLs fall back to picture_not_found if they fail.
         if (!TextUtils.isEmpty(url)){
             LoadImgUtil.setImg(mContext,R.drawable.picture_not_found,url,holder.iv);
+        } else {
+            holder.iv.setImageDrawable(null);
         }
         // Set on every bind so the tag follows the holder when it is reused at another position.
         holder.root.setTag(position);
