@@ -32,8 +32,11 @@ public class ItemAllOrderAdapter extends BaseQuickAdapter<String, BaseViewHolder
                 .addOnClickListener(R.id.order_right_tv);
         // Each order row holds its own nested product list.
         RecyclerView rl = helper.getView(R.id.commodity_rl);
-        rl.addItemDecoration(new SpaceItemDecoration(1));
+        if (rl.getLayoutManager() == null) {
+            rl.addItemDecoration(new SpaceItemDecoration(1));
+        }
         rl.setLayoutManager(new LinearLayoutManager(mContext));
+        data = new ArrayList<>();
         for (int i = 0; i < 1; i++) {
             data.add(""+i);
         }
