@@ -34,8 +34,10 @@ public class ItemWaitPayAdapter extends BaseQuickAdapter<String, BaseViewHolder>
                 .setText(R.id.in_all_price_tv, String.format(mContext.getString(R.string.mine_commodity_price), helper.getAdapterPosition()+""))
                 .addOnClickListener(R.id.order_right_tv);
         RecyclerView rl = helper.getView(R.id.commodity_rl);
-        rl.addItemDecoration(new SpaceItemDecoration(1));
-        rl.setLayoutManager(new LinearLayoutManager(mContext));
+        if (rl.getLayoutManager() == null) {
+            rl.addItemDecoration(new SpaceItemDecoration(1));
+            rl.setLayoutManager(new LinearLayoutManager(mContext));
+        }
         // Because the adapter is shared, every row shows the same products, and a change to it
         // shows in all rows.
         rl.setAdapter(adapter);
