@@ -135,6 +135,7 @@ public class JobAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,BaseVi
      */
     public Map<String,String> getSelectJob2(){
         Map<String, String> map=new HashMap<String, String>();
+        num=0;
         //初始化map
         map.put("doctorTitle","");
         map.put("learnTitle","");
@@ -146,8 +147,8 @@ public class JobAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,BaseVi
             if (multiItemEntity2 instanceof JobBean) {
                 JobBean job = (JobBean) multiItemEntity2;
                 if (job.isSelected()){
-                    // num is never reset, so it adds the current number of selected jobs on every
-                    // call. getNum() reports this running total.
+                    // num is reset at the start of each call, so getNum() reports the number of
+                    // selected jobs found by the latest call.
                     num++;
                     if (job.getBelong().equals("行政职称")){
                         map.put("doctorTitle",job.getName());
