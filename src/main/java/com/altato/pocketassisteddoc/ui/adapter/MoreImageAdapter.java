@@ -42,13 +42,18 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.Imag
     @Override
     public void onBindViewHolder(ImageHolder holder, int position) {
         String url = imgs.get(position).getImgRes();
-        // Empty urls skip loading altogether.
+        // Empty urls skip loading and clear the cell's picture.
         if (!TextUtils.isEmpty(url)) {
             LoadImgUtil.setImg(mContext, R.drawable.picture_not_found, url, holder.iv);
+        } else {
+            holder.iv.setImageDrawable(null);
         }
-        // The child-count check stops a rebound holder from stacking a second overlay. The item
+        // A rebound holder's old overlay is removed first so overlays never stack. The item
         // layout is expected to have exactly one child of its own.
-        if (position == getItemCount() - 1 && maxSize < imgs.size() && holder.root.getChildCount() <= 1) {
+        if (position == getItemCount() - 1 && maxSize < imgs.size()) {
+            if (holder.root.getChildCount() > 1) {
+                holder.root.removeViewAt(holder.root.getChildCount() - 1);
+            }
             RelativeLayout layout = new RelativeLayout(mContext);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ImageView ii = new ImageView(mContext);
