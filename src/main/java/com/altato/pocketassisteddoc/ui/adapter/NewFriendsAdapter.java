@@ -67,19 +67,23 @@ public class NewFriendsAdapter extends BaseQuickAdapter<NewFriends.Obj, BaseView
         // text goes into tv_type.
         if (item.getT_doctor_department() == null) {
             tv_unaccepted.setVisibility(View.GONE);
+            tv_type.setText("");
         } else {
             tv_unaccepted.setVisibility(View.VISIBLE);
             tv_type.setText(item.getT_doctor_department());
         }
 
         // getT_contact_req_finish() must be non-null. "0" shows only the pending button and "1"
-        // shows only the accepted label. Any other value keeps the visibility set above.
+        // shows only the accepted label. Any other value hides the accepted label and keeps the
+        // button visibility set above.
         if (item.getT_contact_req_finish().equals(TYPE_DEFAULT)) {
             tv_unaccepted.setVisibility(View.VISIBLE);
             tv_accepted.setVisibility(View.GONE);
         } else if (item.getT_contact_req_finish().equals(TYPE_ACCEPTED)) {
             tv_unaccepted.setVisibility(View.GONE);
             tv_accepted.setVisibility(View.VISIBLE);
+        } else {
+            tv_accepted.setVisibility(View.GONE);
         }
 
     }
