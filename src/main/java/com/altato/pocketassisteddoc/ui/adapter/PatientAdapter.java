@@ -43,6 +43,8 @@ public class PatientAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // The group whose tag id is "0" hides the tv_type button.
                 if (lv0.getContactTagId().equals("0")) {
                     tv.setVisibility(View.GONE);
+                } else {
+                    tv.setVisibility(View.VISIBLE);
                 }
 
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
