@@ -67,7 +67,7 @@ public class SearchUpdatesChatsAdapter extends BaseQuickAdapter<UpdateChats, Bas
             TextView tv_content = helper.getView(R.id.tv_content);
             // This repeats the "title" check above, so outlineBean is only read when a parse was
             // attempted for this row.
-            if (item.getOutline().contains("title")) {
+            if (!TextUtils.isEmpty(item.getOutline()) && item.getOutline().contains("title")) {
                 tv_content.setText(outlineBean.getTitle());
             } else {
                 tv_content.setText(item.getOutline());
@@ -86,7 +86,7 @@ public class SearchUpdatesChatsAdapter extends BaseQuickAdapter<UpdateChats, Bas
                                     .parseLong(item.getCreateTime())) : "");
         } else if (type.equals("cr")) {
             TextView tv_content = helper.getView(R.id.tv_content);
-            if (item.getOutline().contains("title")) {
+            if (!TextUtils.isEmpty(item.getOutline()) && item.getOutline().contains("title")) {
                 tv_content.setText(outlineBean.getTitle());
             } else {
                 tv_content.setText(item.getOutline());
