@@ -103,6 +103,7 @@ public class SelectContactAdapter extends BaseQuickAdapter<ContactDao, BaseViewH
             });
         } else {
             checkBox.setChecked(item.isSelected());
+            checkBox.setEnabled(true);
             ll_contact.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
