@@ -37,6 +37,14 @@ public class ShoppingCarAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
                 Toast.makeText(mContext, holder.getAdapterPosition() + "", Toast.LENGTH_SHORT).show();
             }
         });
+        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+
+
+            @Override
+            public void onOpen(SwipeLayout layout) {
+            }
+
+        });
         return holder;
     }
 
@@ -46,14 +54,6 @@ public class ShoppingCarAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         if (holder instanceof ItemViewHolder) {
 
             ((ItemViewHolder) holder).swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-            ((ItemViewHolder) holder).swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-
-
-                @Override
-                public void onOpen(SwipeLayout layout) {
-                }
-
-            });
 
 
             ((ItemViewHolder) holder).delete.setOnClickListener(new View.OnClickListener() {
