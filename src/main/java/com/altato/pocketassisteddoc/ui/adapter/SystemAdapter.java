@@ -57,6 +57,7 @@ public class SystemAdapter  extends BaseQuickAdapter<UpdateChats, BaseViewHolder
             }
             ImageView iv = helper.getView(R.id.iv_img);
             if (!TextUtils.isEmpty(item.getImageOrVoiceRes())) {
+                helper.setVisible(R.id.iv_img, true);
                 LoadImgUtil.setImg(mContext,item.getImageOrVoiceRes(),iv);
             } else {
                 // With no image resource the image view is hidden.
