@@ -334,7 +334,7 @@ public class MessageFragment extends BaseFragment {
                     default:
                         break;
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -677,21 +677,25 @@ public class MessageFragment extends BaseFragment {
     private class OnCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         /**
          * Re-checking the box that fired undoes a tap on the filter that is already selected, so
-         * exactly one filter box stays checked. The previously checked box is then cleared. While
-         * cb is still null, the all-messages box counts as the previous one.
+         * exactly one filter box stays checked. Checking another box clears the previously checked
+         * one. While cb is still null, the all-messages box counts as the previous one.
          */
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            //保持当前按钮勾选
-            buttonView.setChecked(true);
-            //取消前一个按钮的勾选
-            if (cb != null) {
-                cb.setChecked(false);
-            } else {
-                cbAll.setChecked(false);
+            CheckBox previous = cb != null ? cb : cbAll;
+            if (!isChecked) {
+                //保持当前按钮勾选
+                if (buttonView == previous) {
+                    buttonView.setChecked(true);
+                }
+                return;
             }
             //每次按钮被勾选对象赋值给cb
             cb = (CheckBox) buttonView;
+            //取消前一个按钮的勾选
+            if (previous != buttonView) {
+                previous.setChecked(false);
+            }
         }
     }
 
@@ -719,9 +723,17 @@ public class MessageFragment extends BaseFragment {
     public void onEventAsyncThread(UpdateListoryMessage event) {
         //默认全部消息刷新
         if (event.isUpdate()) {
-            // This always reloads the all-messages query, whatever filter the title currently
-            // shows.
-            selectMessage("TYPE_ALL");
+            // This reloads the query for the filter the title currently shows.
+            String title = cb_title.getText().toString();
+            String type = "TYPE_ALL";
+            if (title.equals(getString(R.string.recent_contact_mine))) {
+                type = "TYPE_MINE";
+            } else if (title.equals(getString(R.string.recent_contact_other))) {
+                type = "TYPE_OTHER";
+            } else if (title.equals(getString(R.string.recent_contact_group))) {
+                type = "TYPE_GROUP";
+            }
+            selectMessage(type);
         }
     }
 }
