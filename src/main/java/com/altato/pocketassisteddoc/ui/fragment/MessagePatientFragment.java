@@ -81,6 +81,7 @@ public class MessagePatientFragment extends BaseFragment {
     public void initListener() {
         ivAudio.setOnClickListener(this);
         ivImg.setOnClickListener(this);
+        btnSend.setOnClickListener(this);
         btnAudio.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -305,6 +306,8 @@ public class MessagePatientFragment extends BaseFragment {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (mTouched) {
+            mStartRecord = true;
+            mCanclled = false;
             showPlayAudio();
             updateTimerTip(false);
             startAudioRecordAnim();
@@ -319,6 +322,7 @@ public class MessagePatientFragment extends BaseFragment {
     private void onEndAudioRecord(boolean cancel) {
         //清除屏幕常亮
         mActivity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        mStartRecord = false;
         hidePlayAudio();
         stopAudiioRecordAnim();
     }
