@@ -343,7 +343,7 @@ public class MineTest extends AppTest {
         type(edd, R.id.top_lifter_et, "45");
         View sure = ((View) edd.findViewById(R.id.top_lifter_et).getParent()).findViewById(R.id.sure);
         sure.performClick();
-        assertEquals("51周1天", result(R.id.up_tv_result));
+        assertEquals("51周3天", result(R.id.up_tv_result));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class TopLifterFragment extends BaseFragment {
 
     private String getDay(float len) {
         int l1 = (int) len; //周数
-        int l2 = (l1 * 4) % 7; //天数
+        int l2 = (int) ((len - l1) * 7); //天数
         return l1 + "周" + l2 + "天";
     }
 
