@@ -83,7 +83,7 @@ public class AddSelfExaminationActivity extends BaseActivity {
                                  data.add(new SelfExamination("eo2n87v47ls6gh00", "", "血糖", "", false, false));
                              }else if (s.equals("体重")||s.equals("重")||s.equals("体")){
                                  data.add(new SelfExamination("eo2n87vb39e6gh00", "", "体重", "", false, false));
-                             }else if (s.equals("身高")||s.equals("高")){
+                             }else if (type.equals("身高")){
                                  data.add(new SelfExamination("eo2ngo38ajpg6000", "", "身高", "", false, false));
                              }
                          }
