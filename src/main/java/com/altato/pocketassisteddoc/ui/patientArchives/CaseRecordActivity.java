@@ -169,6 +169,7 @@ public class CaseRecordActivity extends BaseActivity implements BaseQuickAdapter
         }else if(reqType == 52){
             mAdapter.getData().remove(deletePosition);
             mAdapter.notifyItemRemoved(deletePosition);
+            getCaseRecord(true);
         }
     }
 
@@ -177,6 +178,7 @@ public class CaseRecordActivity extends BaseActivity implements BaseQuickAdapter
         super.onFailCallBack(reqType, msg);
         if (reqType == 51) {
             // Marks the load-more footer as failed so loading can be retried.
+            if (!refresh) page--;
             mAdapter.loadMoreFail();
         }
     }
@@ -185,6 +187,7 @@ public class CaseRecordActivity extends BaseActivity implements BaseQuickAdapter
     public void onErrorCallBack(int reqType, Throwable error) {
         super.onErrorCallBack(reqType, error);
         if (reqType == 51) {
+            if (!refresh) page--;
             mAdapter.loadMoreFail();
         }
     }
@@ -200,6 +203,7 @@ public class CaseRecordActivity extends BaseActivity implements BaseQuickAdapter
      */
     private void getCaseRecord(boolean refresh) {
         BaseProtocol.OnHttpCallback onHttpCallback;
+        this.refresh = refresh;
         if (refresh) {
             page = 1;
             onHttpCallback = callBack(true, true);
