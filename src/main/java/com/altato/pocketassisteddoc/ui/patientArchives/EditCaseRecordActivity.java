@@ -136,16 +136,16 @@ public class EditCaseRecordActivity extends BaseActivity {
                 // The last position opens the image picker. Any other position removes that image
                 // from the new-image list.
                 if (position + 1 == mAdapter.getItemCount()) {
-                    // The picker is blocked when existing images plus adapter items reach 10. For
-                    // example, 4 existing images and 6 items give 10, so the toast shows instead.
-                    if (numImgs + mAdapter.getItemCount() == 10) {
+                    // The picker is blocked when existing and added images reach 9. For example,
+                    // 4 existing images and 5 added ones give 9, so the toast shows instead.
+                    if (numImgs + mAdapter.getData().size() >= 9) {
                         MyToast.shortToast(EditCaseRecordActivity.this, "记录图片总数量不能超过9张");
                         return;
                     }
-                    // The picker may return at most 9 minus the existing count, for example 5 when
-                    // 4 images exist.
-                    ImagePicketUtil.starPicket(EditCaseRecordActivity.this, 9 - numImgs,
-                            CHOSE_IMG_ICON);
+                    // The picker may return at most 9 minus the existing and already added images,
+                    // for example 3 when 4 images exist and 2 were added.
+                    ImagePicketUtil.starPicket(EditCaseRecordActivity.this,
+                            9 - numImgs - mAdapter.getData().size(), CHOSE_IMG_ICON);
                 } else {
                     mAdapter.getData().remove(position);
                     mAdapter.notifyItemRemoved(position);
