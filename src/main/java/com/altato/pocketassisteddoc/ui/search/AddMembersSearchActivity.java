@@ -86,6 +86,8 @@ public class AddMembersSearchActivity extends BaseActivity {
                     msg.what = INPUT_CHANGED;
                     mHandler.sendMessage(msg);
                 } else {
+                    mHandler.removeMessages(INPUT_CHANGED);
+                    mHandler.removeMessages(REQUEST_SEARCH_CODE);
                     mAdapter.setNewData(null);
                 }
             }
@@ -154,14 +156,14 @@ public class AddMembersSearchActivity extends BaseActivity {
                                 if (selectedData.size() > 0) {
                                     // Matches by uid and stops at the first hit. The item ends up
                                     // selected only if some earlier choice has the same uid, and a
-                                    // matched item is also flagged as a group member.
+                                    // matched item keeps that choice's group membership.
                                     for (ContactDao sc : selectedData) {
                                         isSelected = info.getFromId().equals(sc.getUid());
                                         isMember = sc.isGroupMenber();
                                         dao.setSelected(isSelected);//当前条目的是否选中
                                         if (isSelected && !isMember) num++;
                                         if (isSelected) {
-                                            dao.setGroupMenber(true);//当前条目的是否是群成员
+                                            dao.setGroupMenber(isMember);//当前条目的是否是群成员
                                             break;
                                         }
                                     }
@@ -190,7 +192,7 @@ public class AddMembersSearchActivity extends BaseActivity {
                                     c.setSelected(isSelected);
                                     if (isSelected && !isMember) num++;
                                     if (isSelected) {
-                                        c.setGroupMenber(true);
+                                        c.setGroupMenber(isMember);
                                         break;
                                     }
                                 }
