@@ -202,7 +202,7 @@ public class SearchAddActivity extends BaseActivity {
      * mix with the new ones.
      */
     private void doSearch(){
-        dataList.clear();
+        dataList = new ArrayList<>();
         doctorEvent.setDoctorStatus(0);
         doctorEvent.setDoctorListStatus(0);
         // Both requests use tvContent, which checkText keeps equal to the typed text; only the
