@@ -71,6 +71,8 @@ public class ShareShopsSearchActivity extends BaseActivity {
                     msg.what = INPUT_CHANGED;
                     mHandler.sendMessage(msg);
                 } else {
+                    mHandler.removeMessages(INPUT_CHANGED);
+                    mHandler.removeMessages(REQUEST_SEARCH_CODE);
                     mAdapter.setNewData(null);
                 }
             }
