@@ -84,7 +84,7 @@ public class DownloadheadService extends IntentService {
             if (!TextUtils.isEmpty(dao.getHeadImage())) {
                 final String contactId = dao.getContactId();
                 call = download.downloadFile(dao.getHeadImage());
-                call.enqueue(new Callback<ResponseBody>() {
+                final Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
@@ -94,8 +94,10 @@ public class DownloadheadService extends IntentService {
                             ContactUserInfo userInfoDao = (ContactUserInfo) userInfo.queryBuilder()
                                     .where(ContactUserInfoDao.Properties.ContactId.eq(contactId))
                                     .unique();
-                            userInfoDao.setHeadImagePath(imgPath);
-                            userInfo.update(userInfoDao);
+                            if (imgPath != null) {
+                                userInfoDao.setHeadImagePath(imgPath);
+                                userInfo.update(userInfoDao);
+                            }
                         }
                     }
 
@@ -103,7 +105,12 @@ public class DownloadheadService extends IntentService {
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                     }
-                });
+                };
+                try {
+                    callback.onResponse(call, call.execute());
+                } catch (IOException e) {
+                    callback.onFailure(call, e);
+                }
             }
         }
     }
@@ -124,18 +131,29 @@ public class DownloadheadService extends IntentService {
                 body.contentLength();
                 long fileSizeDownloaded = 0;
                 InputStream inputStream = body.byteStream();
-                OutputStream outputStream = new FileOutputStream(futureStudioIconFile);
-                while (true) {
-                    int read = inputStream.read(fileReader);
-                    if (read == -1) {
-                        break;
+                OutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(futureStudioIconFile);
+                    while (true) {
+                        int read = inputStream.read(fileReader);
+                        if (read == -1) {
+                            break;
+                        }
+                        outputStream.write(fileReader, 0, read);
+                        fileSizeDownloaded += read;
                     }
-                    outputStream.write(fileReader, 0, read);
-                    fileSizeDownloaded += read;
+                    outputStream.flush();
+                    inputStream.close();
+                    outputStream.close();
+                } finally {
+                    try {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } finally {
+                        body.close();
+                    }
                 }
-                outputStream.flush();
-                inputStream.close();
-                outputStream.close();
                 return futureStudioIconFile.getAbsolutePath();
             } else {
                 s = futureStudioIconFile.getAbsolutePath();
