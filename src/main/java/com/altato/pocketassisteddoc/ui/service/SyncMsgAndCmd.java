@@ -243,21 +243,23 @@ public class SyncMsgAndCmd {
                         String nesUid = SharedPreUtil.getNesFriendsUid(MyApp.getContext());
                         int newFriendsCount = SharedPreUtil.getNewFriendsCount(MyApp.getContext());
                         // The saved uid list keeps a leading comma, e.g. ",u1,u2", and
-                        // substring(1) drops it before splitting. The new uid is appended whether
-                        // or not it is already present.
+                        // substring(1) drops it before splitting. The new uid is appended only
+                        // when it is not already present.
                         if (nesUid != null && !TextUtils.isEmpty(nesUid)) {
                             String substring = nesUid.substring(1);
                             String[] split = substring.split(",");
-                            SharedPreUtil.saveNesFriendsUid(MyApp.getContext(), nesUid + "," + cmds.getContent0());
+                            boolean known = false;
                             for (String s : split) {
                                 if (s.equals(cmds.getContent0())) {
+                                    known = true;
+                                }
+                            }
+                            if (!known) {
+                                SharedPreUtil.saveNesFriendsUid(MyApp.getContext(), nesUid + "," + cmds.getContent0());
+                                // A stored count of -1 is never incremented.
+                                if (newFriendsCount != -1) {
+                                    newFriendsCount++;
                                     SharedPreUtil.saveNewFriendsCount(MyApp.getContext(), newFriendsCount);
-                                } else {
-                                    // A stored count of -1 is never incremented.
-                                    if (newFriendsCount != -1) {
-                                        newFriendsCount++;
-                                        SharedPreUtil.saveNewFriendsCount(MyApp.getContext(), newFriendsCount);
-                                    }
                                 }
                             }
                         } else {
