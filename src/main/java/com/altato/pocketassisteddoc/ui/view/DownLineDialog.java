@@ -65,10 +65,11 @@ public class DownLineDialog extends Dialog implements View.OnClickListener {
     public void closeDialog() {
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.translate_current2bottom);
         ly_content.startAnimation(anim);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 try {
                     dismiss();
                 } catch (IllegalArgumentException iae) {
