@@ -89,13 +89,15 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
     public void closeDialog() {
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.translate_current2bottom);
         ly_content.startAnimation(anim);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
                     dismiss();
                 } catch (IllegalArgumentException iae) {
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 450);
