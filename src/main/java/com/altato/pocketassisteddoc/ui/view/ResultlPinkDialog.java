@@ -97,7 +97,7 @@ public class ResultlPinkDialog extends Dialog implements View.OnClickListener {
     public void closeDialog() {
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.translate_current2bottom);
         ly_content.startAnimation(anim);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -107,6 +107,7 @@ public class ResultlPinkDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 } catch (IllegalArgumentException iae) {
                 }
+                timer.cancel();
             }
         }, 450);
     }
