@@ -94,15 +94,17 @@ public class ResultlPinkDialog2 extends Dialog implements View.OnClickListener {
     public void closeDialog() {
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.translate_current2bottom);
         ly_content.startAnimation(anim);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
                     // Called from the Timer thread. An IllegalArgumentException here is ignored
-                    // rather than ending that thread.
+                    // rather than propagated out of the task.
                     dismiss();
                 } catch (IllegalArgumentException iae) {
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 450);
