@@ -99,10 +99,11 @@ public class SexSelectDialog extends Dialog implements View.OnClickListener {
         ly_content.startAnimation(anim);
         // The dismiss is delayed 450 ms so the slide-out can play. Each call schedules its own
         // Timer.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 try {
                     dismiss();
                 } catch (IllegalArgumentException iae) {
