@@ -48,17 +48,19 @@ public class MainUpdateManager {
             @Override
             public void run() {
                 int progress = 0;
+                Response response = null;
+                FileOutputStream out = null;
                 try {
                     File file = new File(filePath);
                     file.getParentFile().mkdirs();
-                    Response response = new OkHttpClient().newCall(new Request.Builder().url(apkUrl).build()).execute();
+                    response = new OkHttpClient().newCall(new Request.Builder().url(apkUrl).build()).execute();
                     if (!response.isSuccessful()) {
                         response.close();
                         throw new Exception("HTTP " + response.code());
                     }
                     final long total = response.body().contentLength();
                     InputStream in = response.body().byteStream();
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     long current = 0;
                     int len;
@@ -97,6 +99,15 @@ public class MainUpdateManager {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (response != null) {
+                        response.close();
+                    }
                     fail(listener, progress, "000");
                 }
             }
