@@ -117,7 +117,7 @@ public class MainUpdateService extends Service {
         Intent updateIntent = new Intent(Intent.ACTION_VIEW);
         // 安装包的路径
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            updateIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            updateIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(this, "com.altato.pocketassisteddoc.file.provider", file);
             updateIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
