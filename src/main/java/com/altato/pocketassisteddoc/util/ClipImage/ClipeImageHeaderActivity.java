@@ -52,7 +52,11 @@ public class ClipeImageHeaderActivity extends BaseActivity {
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(options.inputPath, opts);
             // Pictures are read at no more than about 2048 px on their longer side.
-            opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 2048);
+            int longer = Math.max(opts.outWidth, opts.outHeight);
+            opts.inSampleSize = 1;
+            while (longer / opts.inSampleSize > 2048) {
+                opts.inSampleSize *= 2;
+            }
             opts.inJustDecodeBounds = false;
             source = BitmapFactory.decodeFile(options.inputPath, opts);
         }
