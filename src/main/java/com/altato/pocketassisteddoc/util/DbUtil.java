@@ -446,6 +446,9 @@ public class DbUtil {
         UpdateChats unique = getUpdateChatsDao().queryBuilder()
                 .where(UpdateChatsDao.Properties.ChatId.eq(chatId))
                 .unique();
+        if (unique == null) {
+            return;
+        }
         String contactId = unique.getContactId();
         if(!TextUtils.isEmpty(uid)){//代表是我自己撤回
             s = "你撤回了一条消息";
@@ -725,8 +728,8 @@ public class DbUtil {
                 if(personalInfo != null) {
                     personalInfo.setDepartment("-2");//把被踢出群聊标识Department为-2
                     getContactUserInfoDao().update(personalInfo);
-                    EventBus.getDefault().post(new MessageEvent(l, contactId));
                 }
+                EventBus.getDefault().post(new MessageEvent(l, contactId));
             }
                 break;
             case 11403:{//有成员被踢出群聊
