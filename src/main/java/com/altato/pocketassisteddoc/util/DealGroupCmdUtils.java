@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.EventBus;
 public class DealGroupCmdUtils {
     private static CommonProtocol mProtocol;
     private final static String TAG = DealGroupCmdUtils.class.getSimpleName();
-    private static int index = 0;
 
     /**
      * 处理群通知邀请
@@ -50,6 +49,7 @@ public class DealGroupCmdUtils {
                 // example, "、A、B" becomes "A、B". content1 must be non-empty, because substring(1)
                 // throws on an empty builder.
                 final StringBuilder sb = new StringBuilder(256);
+                final int[] resolved = {0};
                 for (final String s : content1) {
                     ContactUserInfo info = DbUtil.getContactUserInfoDao().queryBuilder().where(ContactUserInfoDao.Properties.ContactId.eq(s)).unique();
                     // Known contacts add their name right away. Unknown ones are fetched, and
@@ -61,11 +61,11 @@ public class DealGroupCmdUtils {
                                 DoctorUser du = (DoctorUser) msg.obj;
                                 sb.append("、");
                                 sb.append(du.getUserInfo().getName());
-                                // index is static and counts resolved members across both paths.
+                                // resolved counts this notice's resolved members across both paths.
                                 // The notice is written only by whichever path brings it to
-                                // content1.size(), and index is then reset to 0.
-                                index++;
-                                if (index == content1.size()) {
+                                // content1.size().
+                                resolved[0]++;
+                                if (resolved[0] == content1.size()) {
                                     String mbs = sb.substring(1);
                                     String adminName;
                                     // When the admin is the current user, the fixed label "你"
@@ -75,7 +75,6 @@ public class DealGroupCmdUtils {
                                     else
                                         adminName = DbUtil.getContactNameByUid(content2);
                                     DbUtil.dealGroupCmd(11300, content0, createTime, adminName, mbs);
-                                    index = 0;
                                 }
                             }
 
@@ -93,11 +92,11 @@ public class DealGroupCmdUtils {
                         String name = DbUtil.getContactNameByUid(s);
                         sb.append("、");
                         sb.append(name);
-                        index++;
+                        resolved[0]++;
                     }
                 }
                 // Covers the case where every member was found locally and no request was sent.
-                if (index == content1.size()) {
+                if (resolved[0] == content1.size()) {
                     String mbs = sb.substring(1);
                     String adminName;
                     if (content2.equals(uid))
@@ -105,7 +104,6 @@ public class DealGroupCmdUtils {
                     else
                         adminName = DbUtil.getContactNameByUid(content2);
                     DbUtil.dealGroupCmd(11300, content0, createTime, adminName, mbs);
-                    index = 0;
                 }
                 break;
             case 11301:
@@ -132,16 +130,16 @@ public class DealGroupCmdUtils {
                 break;
             case 11403:
                 StringBuilder sb1 = new StringBuilder(256);
-                // A separator is added for every id, but a name only for ids other than the
-                // current user. For example, ["me","b"] gives "、、B", then "、B".
+                // A separator and a name are added only for ids other than the current user.
+                // For example, ["me","b"] gives "、B", then "B".
                 for (String s : content1) {
-                    sb1.append("、");
                     if (!s.equals(uid)) {
+                        sb1.append("、");
                         String name = DbUtil.getContactNameByUid(s);
                         sb1.append(name);
                     }
                 }
-                String mbs = sb1.substring(1);
+                String mbs = sb1.length() > 0 ? sb1.substring(1) : "";
                 String adminName = DbUtil.getContactNameByUid(content2);
                 DbUtil.dealGroupCmd(11403, content0, createTime, adminName, mbs);
 
