@@ -35,8 +35,8 @@ public class DownLoadVoiceUtils {
 
     /**
      * Each call builds a new client and service. The static download and call fields hold only the
-     * most recent request. The listener is called only for a successful response; non-success
-     * responses and network failures produce no callback.
+     * most recent request. Non-success responses and network failures are reported through
+     * onFail.
      */
     public static void start(String voiceRes , final String md5 , final String messageId , final OnFileSuccessListener listener) {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
@@ -58,12 +58,14 @@ public class DownLoadVoiceUtils {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     saveVoiceFile(response.body(), md5 , messageId , listener);
+                } else {
+                    listener.onFail(new IOException("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                listener.onFail(t);
             }
         });
     }
