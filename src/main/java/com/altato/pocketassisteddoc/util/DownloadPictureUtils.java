@@ -46,8 +46,11 @@ public class DownloadPictureUtils {
                 try {
                     if (response.isSuccessful()) {
                         FileOutputStream out = new FileOutputStream(file);
-                        out.write(response.body().bytes());
-                        out.close();
+                        try {
+                            out.write(response.body().bytes());
+                        } finally {
+                            out.close();
+                        }
                         ok = true;
                     }
                 } catch (IOException e) {
