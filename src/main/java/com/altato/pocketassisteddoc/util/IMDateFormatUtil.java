@@ -14,6 +14,12 @@ public class IMDateFormatUtil {
         Calendar date = Calendar.getInstance();
         date.setTimeInMillis(time);
         Date d = new Date(time);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == date.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + new SimpleDateFormat("HH:mm").format(d);
+        }
         if (now.get(Calendar.YEAR) != date.get(Calendar.YEAR)) {
             return new SimpleDateFormat("yyyy-MM-dd").format(d);
         }
