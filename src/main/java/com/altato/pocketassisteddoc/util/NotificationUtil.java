@@ -129,7 +129,7 @@ public class NotificationUtil {
      */
     public static void showNotifcationDefault2(Context context, Class clazz, String title, String text, String fromId) {
         Intent intent = new Intent(context, clazz);// 创建Intent对象
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = new NotificationCompat.Builder(context)
@@ -154,7 +154,7 @@ public class NotificationUtil {
      */
     public static void showNotifcationFriend(Context context, Class clazz, String title, String text, String fromId) {
         Intent intent = new Intent(context, clazz);// 创建Intent对象
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = new NotificationCompat.Builder(context)
