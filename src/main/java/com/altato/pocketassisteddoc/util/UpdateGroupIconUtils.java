@@ -45,22 +45,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds a composite group avatar from up to five member head images and uploads it. type 1 is a
  * doctor tag (selectDT); type 2 is a group chat looked up by contact id (selectMemberByContactId).
- * State is kept in static fields shared by every call.
+ * The image paths and counters of a composite are kept per call; other state is in static fields.
  */
 public class UpdateGroupIconUtils {
     private final static String TAG="UpdateGroupIconUtils";
     private static IHttpService download;
-    /**
-     * Local paths of downloaded head images for the composite in progress; cleared once it is
-     * handed to the uploader.
-     */
-    private static List<String> headImgsList=new ArrayList<>();
     private static Context mContext;
-    /**
-     * Number of images collected so far, counting both bundled drawables and downloaded files.
-     * Reset to 0 only when a composite is generated.
-     */
-    private static int index=0;
     public static void getMembers(Context context, final String tagId, final  int type){
         mContext=context;
         BaseProtocol.OnHttpCallback onHttpCallback=new BaseProtocol.OnHttpCallback() {
@@ -148,6 +138,7 @@ public class UpdateGroupIconUtils {
 
                     downLoadHeadImgs(tagId,membersIconList,type,context);
                 }catch (Exception e){
+                    Log.e(TAG,"获取成员头像失败",e);
                 }
             }
 
@@ -204,58 +195,68 @@ public class UpdateGroupIconUtils {
 
         List<String> headurl=new ArrayList<>();
         final List<Bitmap> bitmapList=new ArrayList<>();
+        // Paths, image count and finished downloads of this call only, so calls for different
+        // groups do not mix.
+        final List<String> paths=new ArrayList<>();
+        final int[] count={0};
+        final int[] finished={0};
             for(String img:imgs){
-                // The four marker names are decoded from local resources and counted in index
-                // straight away. Any other string is treated as a URL to download.
+                // The four marker names are decoded from local resources and counted straight
+                // away. Any other string is treated as a URL to download.
                 if(img.equals("ic_doctor_man")||img.equals("ic_doctor_girl")||img.equals("nanhuanzhe")||img.equals("nvhuanzhe")){
                     if(img.equals("ic_doctor_man")){
                         bitmapList.add(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_doctor_man));
-                        index++;
+                        count[0]++;
                     }else if(img.equals("ic_doctor_girl")){
                         bitmapList.add(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_doctor_girl));
-                        index++;
+                        count[0]++;
                     }else if(img.equals("nanhuanzhe")){
                         bitmapList.add(BitmapFactory.decodeResource(context.getResources(), R.mipmap.nanhuanzhe));
-                        index++;
+                        count[0]++;
                     }else if(img.equals("nvhuanzhe")){
                         bitmapList.add(BitmapFactory.decodeResource(context.getResources(), R.mipmap.nvhuanzhe));
-                        index++;
+                        count[0]++;
                     }
                 }else{
                     headurl.add(img);
                 }
             }
+             // With bundled icons only there is nothing to download, so compose at once.
+             if (headurl.isEmpty()) {
+                 String compoundHeadImgPath = GenerateGroupIconUtil.getGroupIconFileUrl(paths,  bitmapList, tagId, 256,context);
+                 uploadGroupHeadImg(tagId, compoundHeadImgPath, type);
+                 return;
+             }
              for (String img:headurl) {
                  call = download.downloadFile(img);
                  call.enqueue(new Callback<ResponseBody>() {
                      @Override
                      public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                         // A failed response, a failed call or an empty file path adds nothing to
-                         // index.
+                         // A failed response or an empty file path adds no image, but the
+                         // download still counts as finished.
                          if (response.isSuccessful()) {
                              String s = writeResponseBodyToDisk(response.body(), tagId);
                              if (!TextUtils.isEmpty(s)) {
-                                 headImgsList.add(s);
-                                 index++;
-                             }
-                             // Compose once five images are collected, or once index equals the
-                             // local bitmaps plus the URLs. Example: 2 bundled icons plus 3 URLs
-                             // makes index 2 before any download, so it fires after the third
-                             // successful download brings it to 5. Only download callbacks reach
-                             // this check.
-                             if (index == 5 || (index == headurl.size() + bitmapList.size())) {
-                                 String compoundHeadImgPath = GenerateGroupIconUtil.getGroupIconFileUrl(headImgsList,  bitmapList, tagId, 256,context);
-                                 uploadGroupHeadImg(tagId, compoundHeadImgPath, type);
-                                 // Cleared and reset after the upload has started, so the next
-                                 // group starts from an empty state.
-                                 headImgsList.clear();
-                                 index = 0;
+                                 paths.add(s);
+                                 count[0]++;
                              }
                          }
+                         onFinished();
                      }
 
                      @Override
                      public void onFailure(Call<ResponseBody> call, Throwable t) {
+                         onFinished();
+                     }
+
+                     // Compose once every download of this call has finished, with the images
+                     // collected. Nothing is composed when no image is available.
+                     private void onFinished() {
+                         finished[0]++;
+                         if (finished[0] == headurl.size() && count[0] > 0) {
+                             String compoundHeadImgPath = GenerateGroupIconUtil.getGroupIconFileUrl(paths,  bitmapList, tagId, 256,context);
+                             uploadGroupHeadImg(tagId, compoundHeadImgPath, type);
+                         }
                      }
                  });
              }
