@@ -11,6 +11,7 @@ import com.altato.pocketassisteddoc.util.SharedPreUtil;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.ChannelPipeline;
@@ -100,7 +101,7 @@ public class NettyClientBootstrap {
     private boolean isStart() throws SSLException {
         boolean isConnect = false;
         // 进行初试化netty相关
-        EventLoopGroup group = new NioEventLoopGroup();
+        final EventLoopGroup group = new NioEventLoopGroup();
         try {
             final String URL = System.getProperty("url", "ws://203.0.113.10:19002/we/client/app?token=") + token;
             final URI uri = new URI(URL);
@@ -149,6 +150,12 @@ public class NettyClientBootstrap {
             });
 
             ch = b.connect(uri.getHost(), port).syncUninterruptibly().channel();
+            ch.closeFuture().addListener(new ChannelFutureListener() {
+                @Override
+                public void operationComplete(ChannelFuture future) {
+                    group.shutdownGracefully();
+                }
+            });
 
             // 进行握手
             ChannelFuture f = handler.handshakeFuture().syncUninterruptibly();
