@@ -4,7 +4,7 @@ package com.altato.pocketassisteddoc.webSocketservice;
  * 推送客户端
  */
 public class PushClient {
-    private static NettyClientBootstrap bootstrap;
+    private static volatile NettyClientBootstrap bootstrap;
 
     public static NettyClientBootstrap getBootstrap() {
         if (bootstrap == null) {
