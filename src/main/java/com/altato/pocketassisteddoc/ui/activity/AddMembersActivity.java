@@ -454,9 +454,11 @@ public class AddMembersActivity extends BaseActivity {
                     String name = DbUtil.getContactNameByUid(s);
                     sb.append("、").append(name);
                 }
-                String names = sb.substring(1);
-                //添加提示
-                DbUtil.dealGroupCmd(24,d.getObj().getContactId(),Utils.getTimeSerialNum(),"",names);
+                if (sb.length() > 0) {
+                    String names = sb.substring(1);
+                    //添加提示
+                    DbUtil.dealGroupCmd(24,d.getObj().getContactId(),Utils.getTimeSerialNum(),"",names);
+                }
             }
             setResult(RESULT_OK);
             finish();

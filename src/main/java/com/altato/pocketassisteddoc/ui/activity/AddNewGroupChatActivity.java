@@ -539,14 +539,16 @@ public class AddNewGroupChatActivity extends BaseActivity {
             ContactMember icm = (ContactMember) data;
             StringBuilder sb = new StringBuilder(256);
             // Names are joined with "、". substring(1) drops the leading separator, so uids naming
-            // A and B give "A、B". At least one uid is expected.
+            // A and B give "A、B". With no uids no notice is written.
             for (String s : icm.getObj().getUids()) {
                 String name = DbUtil.getContactNameByUid(s);
                 sb.append("、").append(name);
             }
-            String names = sb.substring(1);
+            if (sb.length() > 0) {
+                String names = sb.substring(1);
 
-            DbUtil.dealGroupCmd(24, icm.getObj().getContactId(), Utils.getTimeSerialNum(), "", names);
+                DbUtil.dealGroupCmd(24, icm.getObj().getContactId(), Utils.getTimeSerialNum(), "", names);
+            }
             setResult(RESULT_OK);
             finish();
         } else if (reqType == 31) {
@@ -562,9 +564,11 @@ public class AddNewGroupChatActivity extends BaseActivity {
                     String name = DbUtil.getContactNameByUid(s);
                     sb.append("、").append(name);
                 }
-                String names = sb.substring(1);
+                if (sb.length() > 0) {
+                    String names = sb.substring(1);
 
-                DbUtil.dealGroupCmd(24, d.getObj().getContactId(), Utils.getTimeSerialNum(), "", names);
+                    DbUtil.dealGroupCmd(24, d.getObj().getContactId(), Utils.getTimeSerialNum(), "", names);
+                }
             }
             setResult(RESULT_OK);
             finish();
