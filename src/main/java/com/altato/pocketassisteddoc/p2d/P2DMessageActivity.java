@@ -271,7 +271,7 @@ public class P2DMessageActivity extends AppCompatActivity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
             params.leftMargin = left;
             params.rightMargin = right;
-            params.width = android.R.attr.width;
+            params.width = 0;
             child.setLayoutParams(params);
             child.invalidate();
         }

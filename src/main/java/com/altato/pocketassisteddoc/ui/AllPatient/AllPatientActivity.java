@@ -219,7 +219,7 @@ public class AllPatientActivity extends BaseActivity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params.leftMargin = left;
             params.rightMargin = left;
-            params.width = android.R.attr.width;
+            params.width = 0;
             child.setLayoutParams(params);
             child.invalidate();
         }
