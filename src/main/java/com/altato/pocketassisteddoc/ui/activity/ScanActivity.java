@@ -33,7 +33,7 @@ public class ScanActivity extends BaseActivity {
 	/**
 	 * Stays 0 when no sex is stored.
 	 */
-	private int defIcon ;
+	private int defIcon = R.mipmap.ic_doctor_man;
 	
 	@Override
 	public int getLayoutRes() {
