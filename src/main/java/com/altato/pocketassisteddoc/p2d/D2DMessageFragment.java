@@ -685,8 +685,8 @@ public class D2DMessageFragment extends Fragment implements D2DMessageContract.V
 
     @Override
     public void receiveCancelMessage(final UpdateChats updateChats) {
-        // The test is true whenever chatId is non-null, including an empty id.
-        if (!TextUtils.isEmpty(updateChats.getChatId()) || updateChats.getChatId() != null) {
+        // Only a non-empty chatId removes a shown message.
+        if (!TextUtils.isEmpty(updateChats.getChatId()) && updateChats.getChatId() != null) {
             mAdapter.deleteById(updateChats.getChatId());
             mAdapter.pauseVoice();
         }

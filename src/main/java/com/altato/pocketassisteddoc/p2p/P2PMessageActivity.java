@@ -831,7 +831,7 @@ public class P2PMessageActivity extends AppCompatActivity implements P2PMessageC
 
     @Override
     public void receiveCancelMessage(UpdateChats updateChats) {
-        if(!TextUtils.isEmpty(updateChats.getChatId()) || updateChats.getChatId() != null){
+        if(!TextUtils.isEmpty(updateChats.getChatId()) && updateChats.getChatId() != null){
             // The recalled message is removed by chatId, and voice playback is paused as well.
             mAdapter.deleteById(updateChats.getChatId());
             mAdapter.pauseVoice();
