@@ -12,8 +12,8 @@ public class TimerUtils {
      * One Timer shared by all callers. Its tasks run one at a time on a single thread. Once
      * cancelled it stays cancelled, so later schedule calls throw IllegalStateException.
      */
-    private static Timer instance=null;
-    private static HandlerThread instanceThread=null;
+    private static volatile Timer instance=null;
+    private static volatile HandlerThread instanceThread=null;
     public static Timer getInstance(){
         if (instance==null){
             synchronized (TimerUtils.class){
