@@ -480,10 +480,9 @@ public class D2DMessageFragment extends Fragment implements D2DMessageContract.V
                         ArrayList<String> pathList = ImagePicketUtil.getPaths(data);
 
                         boolean originalImgBoolean = SharedPreUtil.getOriginalImgBoolean(getContext());
-                        // The folder is emptied before each batch, so compressed copies from the
-                        // previous pick are removed. When the original-image setting is on, the
-                        // picked file is shown as is and no copy is made.
-                        deleteImgCache();
+                        // The folder is emptied in onDestroy, so compressed copies from earlier
+                        // picks stay while their messages are shown. When the original-image
+                        // setting is on, the picked file is shown as is and no copy is made.
                         for (String s : pathList) {
                             MyMessage message = new MyMessage(null, IMessage.MessageType.SEND_IMAGE);
                             message.setTimeString(Utils.getTimeSerialNum());
@@ -541,18 +540,18 @@ public class D2DMessageFragment extends Fragment implements D2DMessageContract.V
             imageList.add(0, imageUrl);
         }
 
-        // The resend listener captures this call's messageId. Each call replaces the previous
-        // listener, so a resend uses the id from the latest stopLoading.
+        // Each call replaces the previous resend listener. A resend uses the resent message's own
+        // message id.
         mAdapter.setMsgResendListener(new MsgListAdapter.OnMsgResendListener<MyMessage>() {
             @Override
             public void onMessageResend(MyMessage message) {
                 if (message.getType().equals(IMessage.MessageType.SEND_TEXT)) {
-                    presenter.sendMessage(message.getText(), contactId, message, messageId, uid);
+                    presenter.sendMessage(message.getText(), contactId, message, message.getMessageId(), uid);
                 } else if (message.getType().equals(IMessage.MessageType.SEND_IMAGE)) {
-                    presenter.sendCamera(contactId, message.getMediaFilePath(), message, messageId, uid);
+                    presenter.sendCamera(contactId, message.getMediaFilePath(), message, message.getMessageId(), uid);
 
                 } else if (message.getType().equals(IMessage.MessageType.SEND_VOICE)) {
-                    presenter.sendVoice(contactId, message.getMediaFilePath(), message.getDuration(), message, messageId, uid);
+                    presenter.sendVoice(contactId, message.getMediaFilePath(), message.getDuration(), message, message.getMessageId(), uid);
                 }
             }
         });
@@ -832,6 +831,7 @@ public class D2DMessageFragment extends Fragment implements D2DMessageContract.V
         _sensorManager.unregisterListener(this);
 
         mAdapter.pauseVoice();
+        deleteImgCache();
     }
 
     @Override

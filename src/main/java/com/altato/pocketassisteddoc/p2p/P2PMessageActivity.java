@@ -618,9 +618,8 @@ public class P2PMessageActivity extends AppCompatActivity implements P2PMessageC
                     if (data != null) {
                         ArrayList<String> paths = ImagePicketUtil.getPaths(data);
                         boolean originalImgBoolean = SharedPreUtil.getOriginalImgBoolean(context);
-                        // The cache is cleared before this batch is written. Files compressed for
-                        // earlier batches are removed, while this batch's files remain.
-                        deleteImgCache();
+                        // The cache is cleared in onDestroy, so files compressed for earlier
+                        // batches stay while their messages are shown.
 
                         for (String path : paths) {
                             final MyMessage myMessage = new MyMessage(null, IMessage.MessageType.SEND_IMAGE);
@@ -995,6 +994,7 @@ public class P2PMessageActivity extends AppCompatActivity implements P2PMessageC
         unregisterReceiver(mReceiver);
         _sensorManager.unregisterListener(this);
         mAdapter.pauseVoice();
+        deleteImgCache();
         AppManager.removeActivity(this);
     }
 
