@@ -27,6 +27,7 @@ import com.altato.pocketassisteddoc.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -282,16 +283,16 @@ public class D2DMessagePresenter implements D2DMessageContract.Presenter {
      * UpdateChats, so fetching the same page twice adds no duplicates. Each stored row gets a new
      * local messageId from Utils.getMessageId().
      */
-    private void insertLocalDataBase(List<HistoryMessage.ChatsBean> chats, String version, String contactId, String uid) {
+    private void insertLocalDataBase(List<HistoryMessage.ChatsBean> chats, final String version, final String contactId, final String uid) {
+        final AtomicInteger pendingVoices = new AtomicInteger(1);
         for (HistoryMessage.ChatsBean chatsBean : chats) {
             String messageId = Utils.getMessageId();
             if (String.valueOf(chatsBean.getPriority()).equals("1")) {
                 if (String.valueOf(chatsBean.getContentType()).equals("5003")) {
                     // Voice rows are written only from the download callbacks. A finished download
                     // stores the local path as well as the remote res, a failed one leaves it null. The
-                    // listing at the end of this method runs as soon as the loop ends and does not
-                    // wait for these downloads. A voice chat from this batch therefore shows only
-                    // once a later local query finds it.
+                    // listing waits until every voice download of this batch has finished.
+                    pendingVoices.incrementAndGet();
                     DownLoadVoiceUtils.start(
                             chatsBean.getResources().get_$0().getRes(),
                             chatsBean.getResources().get_$0().getMd5(),
@@ -320,6 +321,9 @@ public class D2DMessagePresenter implements D2DMessageContract.Presenter {
                                                 chatsBean.getResources() != null ? chatsBean.getResources().get_$0().getMd5() : null,
                                                 "SUCCESS")
                                         );
+                                    }
+                                    if (pendingVoices.decrementAndGet() == 0) {
+                                        showLocalHistory(version, contactId, uid);
                                     }
                                 }
 
@@ -354,6 +358,12 @@ public class D2DMessagePresenter implements D2DMessageContract.Presenter {
             }
         }
 
+        if (pendingVoices.decrementAndGet() == 0) {
+            showLocalHistory(version, contactId, uid);
+        }
+    }
+
+    private void showLocalHistory(String version, String contactId, String uid) {
         // An empty version means the first page, so the query uses Utils.getTimeSerialNum() as the
         // cursor, the same kind of value written as createTime for outgoing messages. Any other
         // version is passed on as the paging cursor.
@@ -471,15 +481,15 @@ public class D2DMessagePresenter implements D2DMessageContract.Presenter {
     public void sendVoice(String contactId, String voiceFilePath, long duration, MyMessage myMessage, String messageId, String uid) {
 
 
-        // Priority is stored as null here, while text and image sends store "1". loadHistory reads
-        // only rows with priority "1". duration is kept as its decimal string, which
+        // Priority "1" is stored, as for text and image sends, because loadHistory reads only rows
+        // with priority "1". duration is kept as its decimal string, which
         // getLocalHistoryList later parses back with Long.parseLong.
         updateChatsDao.insertOrReplace(new UpdateChats(null,
                 messageId,
                 null,
                 contactId,
                 Utils.getTimeSerialNum(),
-                null,
+                "1",
                 uid,
                 "5003",
                 null,

@@ -30,6 +30,7 @@ import com.altato.pocketassisteddoc.util.Utils;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -277,9 +278,11 @@ public class P2DMessagePresenter implements P2DMessageContract.Presenter {
      * @param contactId
      * @param uid
      */
-    private void insertLocalDataBase(List<HistoryMessage.ChatsBean> chats, String version, String contactId, String uid) {
+    private void insertLocalDataBase(List<HistoryMessage.ChatsBean> chats, final String version, final String contactId, final String uid) {
         //如果要插入数据库,先判断,数据库中有没有这个值,no insert,yes nothing
         UpdateChats updateChats;
+        // The listing waits until every voice download of this batch has finished.
+        final AtomicInteger pendingVoices = new AtomicInteger(1);
         // Only Priority "0" entries are stored. Duplicates are detected by server chatId, never by
         // messageId, because each entry gets a newly generated local messageId.
         for (final HistoryMessage.ChatsBean chatsBean : chats) {
@@ -287,6 +290,7 @@ public class P2DMessagePresenter implements P2DMessageContract.Presenter {
             if (String.valueOf(chatsBean.getPriority()).equals("0")) {
                 if (String.valueOf(chatsBean.getContentType()).equals("5003")) {
                     //语音,先下载,再插入
+                    pendingVoices.incrementAndGet();
                     DownLoadVoiceUtils.start(chatsBean.getResources().get_$0().getRes(), chatsBean.getResources().get_$0().getMd5(), messageId, new DownLoadVoiceUtils.OnFileSuccessListener() {
                         @Override
                         public void onSuccess(String voiceFilePath, String messageId) {
@@ -307,11 +311,15 @@ public class P2DMessagePresenter implements P2DMessageContract.Presenter {
                                         chatsBean.getResources() != null ? chatsBean.getResources().get_$0().getMd5() : null,
                                         "SUCCESS"));
                             }
+                            if (pendingVoices.decrementAndGet() == 0) {
+                                showLocalHistory(version, contactId, uid);
+                            }
                         }
 
+                        // A failed download still stores the row, without a local file path.
                         @Override
                         public void onFail(Throwable e) {
-
+                            onSuccess(null, messageId);
                         }
                     });
 
@@ -334,6 +342,12 @@ public class P2DMessagePresenter implements P2DMessageContract.Presenter {
             }
 
         }
+        if (pendingVoices.decrementAndGet() == 0) {
+            showLocalHistory(version, contactId, uid);
+        }
+    }
+
+    private void showLocalHistory(String version, String contactId, String uid) {
         //查询出数据库中所有满足条件的数据，用承载消息实体类的集合进行封装
         if (TextUtils.isEmpty(version)) {
             //version 为空的时候,生成一个最新的时间戳
