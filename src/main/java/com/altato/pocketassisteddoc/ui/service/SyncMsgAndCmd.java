@@ -142,8 +142,8 @@ public class SyncMsgAndCmd {
                                       final RecentContactDao recentContactDao) {
         if (syncUpdate.getChats() != null && syncUpdate.getChats().size() != 0) {
             for (final SyncUpdate.Chats chats : syncUpdate.getChats()) {
-                // Voice messages (content type 5003) are saved only after the audio file
-                // downloads, using the message id and local path handed back to the listener. The
+                // Voice messages (content type 5003) are saved once the audio file download ends,
+                // using the message id and local path handed back to the listener. The
                 // recent contact and notification below do not wait for the download.
                 if (chats.getContentType().equals("5003")) {
                     DownLoadVoiceUtils.start(chats.getResources().get_$0().getRes(), chats.getResources().get_$0().getMd5(),
@@ -161,9 +161,10 @@ public class SyncMsgAndCmd {
                                     EventBus.getDefault().post(new MessageEvent(insert, chats.getContactId()));
                                 }
 
+                                // A failed download still stores the message, without a local file path.
                                 @Override
                                 public void onFail(Throwable throwable) {
-
+                                    onSuccess(null, Utils.getMessageId());
                                 }
                             });
                 } else {
