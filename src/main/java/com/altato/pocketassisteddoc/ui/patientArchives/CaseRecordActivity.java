@@ -165,6 +165,8 @@ public class CaseRecordActivity extends BaseActivity implements BaseQuickAdapter
                 } else {
                     mAdapter.loadMoreEnd();
                 }
+            } else {
+                mAdapter.loadMoreEnd();
             }
         }else if(reqType == 52){
             mAdapter.getData().remove(deletePosition);
