@@ -35,12 +35,15 @@ public class RegisterTest extends AppTest {
         assertEquals(server.Server.md5("abc123"), u.passwordMd5);
 
         type(c, R.id.name_dt, "赵医生");
+        type(c, R.id.department_et, "产科");
+        click(c, R.id.complete_tv); // no sex picked yet: nothing is saved and the screen stays
+        assertEquals("请输入正确的性别", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(c).getNextStartedActivity());
         click(c, R.id.tv_sex);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.rb_woman).performClick();
         d.findViewById(R.id.tv_sure).performClick();
         assertEquals("女", ((TextView) c.findViewById(R.id.tv_sex)).getText().toString());
-        type(c, R.id.department_et, "产科");
         click(c, R.id.complete_tv);
         next(c, MainActivity.class);
         waitFor("profile saved", () -> "产科".equals(u.department) && "赵医生".equals(u.name));
