@@ -140,6 +140,21 @@ public class MessageTabTest extends AppTest {
     }
 
     @Test
+    public void aConversationPinnedOnTheServerIsPinnedOnANewPhone() {
+        String me = srv.addDoctor("13913000231", "pass123", "李医生");
+        String cr = srv.befriend(me, srv.addDoctor("13913000232", "pass123", "王医生"));
+        String mate = srv.addDoctor("13913000233", "pass123", "赵医生");
+        String cg = srv.st.addContact("cg", mate, mate, me).contactId;
+        long now = System.currentTimeMillis();
+        srv.st.msgLists.put(me, new com.google.gson.JsonParser().parse("[{contactId:'" + cr + "',time:" + (now - 60000)
+                + ",content:'会诊几点',top:1},{contactId:'" + cg + "',time:" + now + ",content:'交班',top:0}]").getAsJsonArray());
+        ChatTest.login(me);
+        MainActivity m = launch(MainActivity.class);
+        waitFor("both conversations", () -> rows(m).size() == 2);
+        assertEquals("crcg", order(m)); // the pinned one first, though older
+    }
+
+    @Test
     public void systemNoticeOpensItsLinkAndImageAndTheAssistantsMessageShows() throws Exception {
         String me = srv.addDoctor("13913000211", "pass123", "李医生");
         ChatTest.login(me);
