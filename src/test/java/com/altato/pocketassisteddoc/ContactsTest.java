@@ -138,9 +138,16 @@ public class ContactsTest extends AppTest {
         type(apply, R.id.ed_ps, "我是钱医生");
         click(apply, R.id.tv_more);
         waitFor("request sent", apply::isFinishing);
+        for (String mobile : new String[]{"13912000013", "13912000014"}) { // two more doctors ask
+            ChatTest.login(srv.addDoctor(mobile, "pass123", "周医生"));
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), ApplyVerifyActivity.class).putExtra("uid", b);
+            ApplyVerifyActivity more = Robolectric.buildActivity(ApplyVerifyActivity.class, i).setup().get();
+            click(more, R.id.tv_more);
+            waitFor("request sent", more::isFinishing);
+        }
 
         MainActivity mb = login(b);
-        waitFor("red dot", () -> "1".equals(text(row(contactList(mb), null), R.id.tv_msg_count)));
+        waitFor("red dot", () -> "3".equals(text(row(contactList(mb), null), R.id.tv_msg_count)));
         assertEquals(View.VISIBLE, row(contactList(mb), null).findViewById(R.id.tv_msg_count).getVisibility());
         Notification n = shadowOf((NotificationManager) mb.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
