@@ -330,11 +330,14 @@ public class GroupsTest extends AppTest {
     @Test
     public void groupAndTeamIconsAreMadeFromMemberAvatarsAndShownInTheLists() throws Exception {
         String a = doctor("许医生"), b = doctor("何医生"), c = doctor("吕医生");
+        as(a);
+        friends(a, b, c);
+        String bare = newGroup("值班群", "吕医生"); // no avatars yet: made of the bundled icons
+        runIconService();
+        waitFor("bundled group icon", () -> srv.st.contacts.get(bare).headImage != null);
         for (String u : List.of(a, b, c)) {
             avatar(u);
         }
-        as(a);
-        friends(a, b, c);
         String cg = newGroup("麻醉群", "何医生", "吕医生");
         runIconService();
         waitFor("group icon", () -> srv.st.contacts.get(cg).headImage != null
