@@ -102,7 +102,7 @@ public class State {
     public final Map<String, Contact> contacts = new LinkedHashMap<>();
     // WeChat id (as WeChat's sign-in answer carries it) -> the uid it is bound to
     public final Map<String, String> wxUids = new HashMap<>();
-    public final Map<String, Team> teams = new LinkedHashMap<>(); // doctor teams by doctorTagId (issue 14)
+    public final Map<String, Team> teams = new LinkedHashMap<>(); // doctor teams by doctorTagId
     public long teamRecordIds = 100000; // the last team number given
     public final List<FriendReq> friendReqs = new ArrayList<>(); // contactReq/*, in sending order
     public final List<JsonObject> reports = new ArrayList<>(); // userReport/insert, as posted

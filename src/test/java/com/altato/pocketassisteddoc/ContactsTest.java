@@ -69,7 +69,7 @@ import java.util.ArrayList;
 
 import server.State;
 
-/** Issue 12: the contacts tab, friends, friend requests, QR codes, pin and report, with two doctors on the server. */
+/** The contacts tab, friends, friend requests, QR codes, pin and report, with two doctors on the server. */
 public class ContactsTest extends AppTest {
 
     @Test

@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
 
 import server.State;
 
-/** Group chats and doctor teams (issue 14): three doctors, each screen driven as its user drives it. */
+/** Group chats and doctor teams: three doctors, each screen driven as its user drives it. */
 public class GroupsTest extends AppTest {
     private static int mobiles;
 

@@ -64,7 +64,7 @@ import javax.imageio.ImageIO;
 
 import server.State;
 
-/** The Mine tab and the screens it opens (issue 16). */
+/** The Mine tab and the screens it opens. */
 public class MineTest extends AppTest {
 
     @After

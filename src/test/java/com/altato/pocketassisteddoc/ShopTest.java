@@ -49,7 +49,7 @@ import java.util.List;
 import cn.jiguang.imui.commons.models.IMessage;
 import server.Chats;
 
-/** The web shop and web pages (issue 17): shop session, pages, payments, withdraw and logistics screens. */
+/** The web shop and web pages: shop session, pages, payments, withdraw and logistics screens. */
 public class ShopTest extends AppTest {
 
     @Test
