@@ -83,16 +83,16 @@ public class P2DDetailsActivity extends BaseActivity implements GroupMemberListA
                 RecentContactDao recentContactDao = DbUtil.getRecentContactDao();
                 // With no recent-contact row, a new one is always created as pinned ("置顶聊天"),
                 // whatever isChecked is. An existing row is toggled between "置顶聊天" and "取消置顶".
-                RecentContact recentContact = (RecentContact) recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
+                RecentContact recentContact = recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
                 if (recentContact == null) {
                     recentContactDao.insertOrReplace(new RecentContact(null, contactId, "", "", Utils.getTimeSerialNum(), "5001", 0, DbUtil.getTypeByContactId(contactId), "置顶聊天", "已读", "", "", "", ""));
                 } else {
                     if (isChecked) {
-                        recentContact = (RecentContact) recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
+                        recentContact = recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
                         recentContact.setIsStick("置顶聊天");
                         recentContactDao.update(recentContact);
                     } else {
-                        recentContact = (RecentContact) recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
+                        recentContact = recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
                         recentContact.setIsStick("取消置顶");
                         recentContactDao.update(recentContact);
                     }
@@ -110,7 +110,7 @@ public class P2DDetailsActivity extends BaseActivity implements GroupMemberListA
         // list is never filled.
         if (mBundle != null) {
             contactId = mBundle.getString("CONTACT_ID");
-            ContactUserInfo contactUserInfo = (ContactUserInfo) DbUtil.getContactUserInfoDao().queryBuilder().where(ContactUserInfoDao.Properties.ContactId.eq(contactId)).unique();
+            ContactUserInfo contactUserInfo = DbUtil.getContactUserInfoDao().queryBuilder().where(ContactUserInfoDao.Properties.ContactId.eq(contactId)).unique();
             patientId = contactUserInfo.getFromId();
             if (TextUtils.isEmpty(patientId)) {
                 showToast("错误的打开路径，请重启APP后重试");
@@ -135,7 +135,7 @@ public class P2DDetailsActivity extends BaseActivity implements GroupMemberListA
                 doctorId = uid;
             }
         } else {
-            ContactUserInfo contactUserInfo = (ContactUserInfo) (DbUtil.getContactUserInfoDao().queryBuilder().where(ContactUserInfoDao.Properties.ContactId.eq(contactId), ContactUserInfoDao.Properties.FilterType.eq("TYPE_OTHER")).unique());
+            ContactUserInfo contactUserInfo = DbUtil.getContactUserInfoDao().queryBuilder().where(ContactUserInfoDao.Properties.ContactId.eq(contactId), ContactUserInfoDao.Properties.FilterType.eq("TYPE_OTHER")).unique();
             if (contactUserInfo != null) {
                 doctorId = contactUserInfo.getExt0();
             } else {

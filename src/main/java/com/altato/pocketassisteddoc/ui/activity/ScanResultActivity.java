@@ -167,7 +167,7 @@ public class ScanResultActivity extends BaseActivity {
             }
         }else if(reqType == 24){
             //加入群聊后，将本地该群记录的Department改为1
-            ContactUserInfo infoDao = (ContactUserInfo)DbUtil.getContactUserInfoDao().queryBuilder().where(ContactUserInfoDao.Properties.ContactId.eq(contentId)).unique();
+            ContactUserInfo infoDao = DbUtil.getContactUserInfoDao().queryBuilder().where(ContactUserInfoDao.Properties.ContactId.eq(contentId)).unique();
             // The query expects at most one row per contactId. With no row, the update is skipped
             // but the chat still opens.
             if(infoDao!= null){

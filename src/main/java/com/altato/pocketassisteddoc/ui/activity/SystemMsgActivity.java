@@ -89,7 +89,7 @@ public class SystemMsgActivity extends BaseActivity {
 
                         break;
                     case R.id.ll_detail:
-                        String detail_url = (String) Utils.parseData(m.getContent()).get("Link");
+                        String detail_url = Utils.parseData(m.getContent()).get("Link");
                         if(TextUtils.isEmpty(detail_url)|| !(detail_url.startsWith("http://")||detail_url.startsWith("https://"))){
                             showToast("无效链接!");
                             return;

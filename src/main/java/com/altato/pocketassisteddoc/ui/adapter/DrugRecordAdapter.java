@@ -129,8 +129,8 @@ public class DrugRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public LogisticsViewHolder(View itemView) {
             super(itemView);
 
-            shuxian_up = (View) itemView.findViewById(R.id.shuxian_up);
-            shuxian_down = (View) itemView.findViewById(R.id.shuxian_down);
+            shuxian_up = itemView.findViewById(R.id.shuxian_up);
+            shuxian_down = itemView.findViewById(R.id.shuxian_down);
             express_delivery_img = (ImageView) itemView.findViewById(R.id.express_delivery_img);
             cv_drug_record = (CardView) itemView.findViewById(R.id.cv_drug_record);
             rl = (RecyclerView) itemView.findViewById(R.id.rl_item);

@@ -308,7 +308,7 @@ public class MessageFragment extends BaseFragment {
                                 // database delete and the refresh events.
                                 adapter.remove(position);
                                 adapter.notifyDataSetChanged();
-                                RecentContact contact = (RecentContact) recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(menuData.getContactId())).unique();
+                                RecentContact contact = recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(menuData.getContactId())).unique();
                                 recentContactDao.delete(contact);
 
                                 ((MainActivity) mActivity).onEventAsyncThread(new UpdateEvent(true, true, ""));
@@ -349,7 +349,7 @@ public class MessageFragment extends BaseFragment {
         //判断置顶和取消置顶
         if (DbUtil.getIsStickByRecentContact(contactId).equals("置顶聊天")) {
             //当点击取消置顶时,改变置顶聊天字段
-            RecentContact contact = (RecentContact) recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
+            RecentContact contact = recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
             contact.setIsStick("取消置顶");
             recentContactDao.update(contact);
             // A white background marks an unpinned row and black_03 a pinned one. Only the
@@ -359,7 +359,7 @@ public class MessageFragment extends BaseFragment {
             showToast("取消置顶");
         } else {
             //置顶聊天
-            RecentContact contact = (RecentContact) recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
+            RecentContact contact = recentContactDao.queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
             contact.setIsStick("置顶聊天");
             recentContactDao.update(contact);
             v.setBackgroundColor(mContext.getResources().getColor(R.color.black_03));

@@ -86,7 +86,7 @@ public class MineFragment extends BaseFragment implements OnRecyclerViewItemClic
     public void initData() {
         mProtocol = new CommonProtocol();
         // mActivity must be a BaseActivity, because the token is read through that cast.
-        mProtocol.findDoctorById(callBack(true, true), ((BaseActivity) mActivity).token,mActivity.uid);
+        mProtocol.findDoctorById(callBack(true, true), mActivity.token,mActivity.uid);
     }
 
     @Override

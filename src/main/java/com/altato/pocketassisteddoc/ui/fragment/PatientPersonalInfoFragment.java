@@ -111,7 +111,7 @@ public class PatientPersonalInfoFragment extends BaseFragment {
             // Only an empty allergy triggers the request. A non-empty value from the arguments is
             // shown as is and never refreshed from the server here.
             if (TextUtils.isEmpty(person.getAllergy())) {
-                mProtocol.selectAllergy(callBack(true, true), ((BaseActivity) mActivity).token, person.getPatientId());
+                mProtocol.selectAllergy(callBack(true, true), mActivity.token, person.getPatientId());
             }
             displayAllergy(allergy);
         }

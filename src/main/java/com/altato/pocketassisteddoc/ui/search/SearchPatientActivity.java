@@ -123,7 +123,7 @@ public class SearchPatientActivity extends BaseActivity {
                         break;
                     }
                     case R.id.btn_swipe: {
-                        Patient item = (Patient) ((List<Patient>) adapter.getData()).get(position);
+                        Patient item = ((List<Patient>) adapter.getData()).get(position);
                         // Only the user's own patients can be moved to another group; for others
                         // the button does nothing.
                         if (item.getMime()) {

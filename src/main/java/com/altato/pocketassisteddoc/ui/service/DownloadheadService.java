@@ -91,7 +91,7 @@ public class DownloadheadService extends IntentService {
                             String headPath = contactId + "_" + System.currentTimeMillis();
                             final String imgPath = writeResponseBodyToDisk(response.body(), headPath);
                             //更新本地头像地址
-                            ContactUserInfo userInfoDao = (ContactUserInfo) userInfo.queryBuilder()
+                            ContactUserInfo userInfoDao = userInfo.queryBuilder()
                                     .where(ContactUserInfoDao.Properties.ContactId.eq(contactId))
                                     .unique();
                             if (imgPath != null) {

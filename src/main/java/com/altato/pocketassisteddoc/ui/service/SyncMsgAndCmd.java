@@ -205,7 +205,7 @@ public class SyncMsgAndCmd {
                 // characters long, or substring throws StringIndexOutOfBoundsException.
                 if (type.equals("cg")) {
                     //ext0为1时不弹出通知
-                    ContactUserInfo unique = (ContactUserInfo) DbUtil.getContactUserInfoDao().queryBuilder().where
+                    ContactUserInfo unique = DbUtil.getContactUserInfoDao().queryBuilder().where
                             (ContactUserInfoDao.Properties.ContactId.eq(chats.getContactId())).unique();
                     // Ext0 equal to "1" silences the group. With no stored contact info or no
                     // ext0, the notification is still shown.
