@@ -126,7 +126,6 @@ public class MyApp extends Application {
                 list.set(i, database);
             }
         }
-        final Iterable<ChromeDevtoolsDomain> fixded = list;
         Stetho.initialize(
                 new Stetho.Initializer(context) {
                     @Override
@@ -136,7 +135,7 @@ public class MyApp extends Application {
 
                     @Override
                     protected Iterable<ChromeDevtoolsDomain> getInspectorModules() {
-                        return fixded;
+                        return list;
                     }
                 });
     }

@@ -1125,8 +1125,7 @@ public class DbUtil {
                 sql +=" "+aw;
             }
         }
-        Cursor cursor = (getDaoSession()).getDatabase().rawQuery(sql,null);
-        return cursor;
+        return getDaoSession().getDatabase().rawQuery(sql,null);
     }
 
     public static String getContactPsNameByUid(String uid){

@@ -385,8 +385,7 @@ public class AddMembersActivity extends BaseActivity {
      */
     private List<ContactDao> queryContactDao() {
 
-        List<ContactDao> l = DbUtil.getAllContactDao();
-        return l;
+        return DbUtil.getAllContactDao();
     }
 
 

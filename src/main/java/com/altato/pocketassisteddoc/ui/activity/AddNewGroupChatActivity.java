@@ -500,8 +500,7 @@ public class AddNewGroupChatActivity extends BaseActivity {
     }
 
     private List<ContactDao> queryContactDao() {
-        List<ContactDao> allContactDao = DbUtil.getAllContactDao();
-        return allContactDao;
+        return DbUtil.getAllContactDao();
     }
 
     /**

@@ -576,8 +576,7 @@ public class MainActivity extends BaseActivity {
     }
     public final String getUid(){
         // Returns null when no uid has been saved. loginEshop receives that value as it is.
-        String sp_uid = SharedPreUtil.getUid(MyApp.getContext(), "com.altato.pocketassisteddoc.login.SP_UID", null);
-        return sp_uid;
+        return SharedPreUtil.getUid(MyApp.getContext(), "com.altato.pocketassisteddoc.login.SP_UID", null);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class WebShopActivity extends BaseActivity {
     }
 
     private String getEshopHomeUrl() {
-        String js = "https://shop.example/Shop/#/?tab=home&";
-        return js;
+        return "https://shop.example/Shop/#/?tab=home&";
     }
 
     @Override

@@ -643,8 +643,7 @@ public class X5WebFragment extends BaseFragment {
                 .withAlbumPlaceHolderRes(R.mipmap.default_image).withVideoDurationRes(R.mipmap.default_image);
         Boxing boxing = Boxing.of(config);
         boxing.withIntent(getContext(), BoxingActivity.class);
-        Intent intent = boxing.getIntent();
-        return intent;
+        return boxing.getIntent();
     }
 
     private Intent createChooserIntent(Intent... intents) {

@@ -223,7 +223,6 @@ public class ShareShopsSearchActivity extends BaseActivity {
      * Name matches over ContactDao; the caller marks each result as type 1.
      */
     private List<ContactDao> queryContactDao(String keyWord) {
-        List<ContactDao> l = DbUtil.getContactDaoByLikeName(keyWord);
-        return l;
+        return DbUtil.getContactDaoByLikeName(keyWord);
     }
 }
