@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiguang.imui.commons.models.IMessage;
 
+import com.altato.pocketassisteddoc.base.Constant;
 import com.altato.pocketassisteddoc.base.BaseResponse;
 import com.altato.pocketassisteddoc.base.Global;
 import com.altato.pocketassisteddoc.db.RecentContact;
@@ -112,7 +113,7 @@ public class D2DMessagePresenter implements D2DMessageContract.Presenter {
             List<UpdateChats> list = updateChatsDao.queryBuilder()
                     .where(updateChatsDao.queryBuilder().and(UpdateChatsDao.Properties.ContactId.eq(contactId),
                             UpdateChatsDao.Properties.Priority.eq("1")))
-                    .limit(10)
+                    .limit(Constant.HISTORY_MSG_COUNT)
                     .orderDesc(UpdateChatsDao.Properties.CreateTime)
                     .list();
             List<MyMessage> messageList = getLocalHistoryList(list, uid);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiguang.imui.commons.models.IMessage;
 
+import com.altato.pocketassisteddoc.base.Constant;
 import com.altato.pocketassisteddoc.base.BaseResponse;
 import com.altato.pocketassisteddoc.base.Global;
 import com.altato.pocketassisteddoc.db.RecentContact;
@@ -86,7 +87,7 @@ public class P2DMessagePresenter implements P2DMessageContract.Presenter {
             //有缓存数据,从数据库中获取消息,显示到聊天界面
             List<UpdateChats> list = updateChatsDao.queryBuilder()
                     .where(updateChatsDao.queryBuilder().and(UpdateChatsDao.Properties.ContactId.eq(contactId), UpdateChatsDao.Properties.Priority.eq("0")))
-                    .limit(10)
+                    .limit(Constant.HISTORY_MSG_COUNT)
                     .orderDesc(UpdateChatsDao.Properties.CreateTime)
                     .list();
             List<MyMessage> messageList = getLocalHistoryList(list, uid);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiguang.imui.commons.models.IMessage;
 
+import com.altato.pocketassisteddoc.base.Constant;
 import com.altato.pocketassisteddoc.base.BaseResponse;
 import com.altato.pocketassisteddoc.base.Global;
 import com.altato.pocketassisteddoc.db.RecentContact;
@@ -127,7 +128,7 @@ public class P2PMessagePresenter implements P2PMessageContract.Presenter {
             //从数据库加载最近10条数据
             List<UpdateChats> list = updateChatsDao.queryBuilder()
                     .where(UpdateChatsDao.Properties.ContactId.eq(contactId))
-                    .limit(10).orderDesc(UpdateChatsDao.Properties.CreateTime)
+                    .limit(Constant.HISTORY_MSG_COUNT).orderDesc(UpdateChatsDao.Properties.CreateTime)
                     .list();
             List<MyMessage> messageList = getLocalHistoryList(list, uid);
             view.showHistory(messageList);

@@ -2,6 +2,7 @@ package com.altato.pocketassisteddoc.model.protocol;
 
 import android.os.Message;
 
+import com.altato.pocketassisteddoc.base.Constant;
 import com.altato.pocketassisteddoc.model.bean.DownLineEvent;
 import com.altato.pocketassisteddoc.model.bean.LoginEshop;
 import com.google.gson.Gson;
@@ -56,7 +57,7 @@ public class BaseProtocol {
             Message message = new Message();
             message.what = what;
             message.obj = t;
-            if (code == 200) {
+            if (code == Constant.RESPOSN_SUCCESS_CODE) {
                 if (callback != null)
                     callback.onHttpSuccess(reqType, message);
             } else {
@@ -65,7 +66,7 @@ public class BaseProtocol {
             }
             // Checked after the success/fail callback, so for 1001 or 1003 the caller gets
             // onHttpFail first and then the DownLineEvent is posted.
-            if (code == 1003 || code == 1001) {
+            if (code == Constant.OUT_OF_TOKEN || code == Constant.OUT_OF_TOKEN_TWO) {
                 //账号已下线
                 EventBus.getDefault().post(new DownLineEvent(false));
             }
@@ -98,14 +99,14 @@ public class BaseProtocol {
                     Message message = new Message();
                     message.what = what;
                     message.obj = t;
-                    if (code == 200) {
+                    if (code == Constant.RESPOSN_SUCCESS_CODE) {
                         if (callback != null)
                             callback.onHttpSuccess(reqType, message);
                     } else {
                         if (callback != null)
                             callback.onHttpFail(reqType, message);
                     }
-                    if (code == 1003 || code == 1001) {
+                    if (code == Constant.OUT_OF_TOKEN || code == Constant.OUT_OF_TOKEN_TWO) {
                         //账号已下线
                         EventBus.getDefault().post(new DownLineEvent(false));
                     }

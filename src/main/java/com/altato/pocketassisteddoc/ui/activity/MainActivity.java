@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.altato.pocketassisteddoc.base.Constant;
 import com.altato.pocketassisteddoc.R;
 import com.altato.pocketassisteddoc.base.BaseActivity;
 import com.altato.pocketassisteddoc.base.BaseResponse;
@@ -422,7 +423,7 @@ public class MainActivity extends BaseActivity {
             // With a token present, only code 1003 forces a new login; other failure codes keep
             // the user here. With no token, the user is always sent to log in.
             if (token != null){
-                if (login.getCode() == 1003) {
+                if (login.getCode() == Constant.OUT_OF_TOKEN) {
                     showToast(login.getMsg());
                     UIHelper.jumpToAndFinish(this, LoginActivity.class);
                 }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.altato.pocketassisteddoc.base.Constant;
 import com.altato.pocketassisteddoc.R;
 import com.altato.pocketassisteddoc.base.BaseActivity;
 import com.altato.pocketassisteddoc.base.BaseResponse;
@@ -583,7 +584,7 @@ public class SettingActivity extends BaseActivity {
             AllListoryRecentContact allListoryRecentContact = (AllListoryRecentContact) data;
             List<ListoryRecentContact> contactListories = new ArrayList<>();
         } else if (reqType == 71) {
-            if(data.getCode() == 200){
+            if(data.getCode() == Constant.RESPOSN_SUCCESS_CODE){
                 //说明保存消息成功
             }
         }

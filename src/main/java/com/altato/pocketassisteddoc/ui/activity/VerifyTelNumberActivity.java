@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.altato.pocketassisteddoc.base.Constant;
 import com.altato.pocketassisteddoc.R;
 import com.altato.pocketassisteddoc.base.BaseActivity;
 import com.altato.pocketassisteddoc.base.BaseResponse;
@@ -115,7 +116,7 @@ public class VerifyTelNumberActivity extends BaseActivity implements TextWatcher
                 checkSign=captcha.getCheckSign();
                 timestamp=captcha.getTimestamp();
             }
-        }else if(reqType==0&&data.getCode()==200){
+        }else if(reqType==0&&data.getCode()==Constant.RESPOSN_SUCCESS_CODE){
             MyToast.shortToast(this, "该用户不存在");
         }
     }

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bilibili.boxing.model.entity.BaseMedia;
+import com.altato.pocketassisteddoc.base.Constant;
 import com.altato.pocketassisteddoc.R;
 import com.altato.pocketassisteddoc.base.BaseFragment;
 import com.altato.pocketassisteddoc.ui.activity.ImageBrowseActivity;
@@ -189,7 +190,7 @@ public class MessagePatientFragment extends BaseFragment {
                 break;
             case R.id.ivImg:
                 //表示选择多张
-                ImagePicketUtil.starPicket(this, 9, 100);
+                ImagePicketUtil.starPicket(this, 9, Constant.REQUEST_CODE);
                 break;
             case R.id.btnSend:
                 sendMsg();
@@ -465,10 +466,10 @@ public class MessagePatientFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 is the request code passed to starPicket. Picked images are appended, so they
+        // REQUEST_CODE is the request code passed to starPicket. Picked images are appended, so they
         // accumulate across picks. The list switches to the image adapter even when the result is
         // null.
-        if (requestCode == 100 && data != null) {
+        if (requestCode == Constant.REQUEST_CODE && data != null) {
             ArrayList<BaseMedia> result = ImagePicketUtil.getResult(data);
             if (result != null)
                 mImages.addAll(result);
