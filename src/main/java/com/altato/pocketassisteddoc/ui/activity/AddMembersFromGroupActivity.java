@@ -26,14 +26,11 @@ import me.yokeyword.indexablerv.IndexableLayout;
  */
 public class AddMembersFromGroupActivity extends BaseActivity {
 
-    /**
-     * The field named mContacts holds doctor groups, not contacts.
-     */
     private IndexableLayout indexableList;
     private AddMembersFromGroupListAdapter adapter;
     private Button btnConfirm;
     private CommonProtocol mProtocol;
-    private List<DoctorGroupDao> mContacts;
+    private List<DoctorGroupDao> mDoctorGroups;
     private TextView tvSelectedSize;
     private List<DoctorGroupDao> selectedData;     //被选中的数据
 
@@ -62,16 +59,16 @@ public class AddMembersFromGroupActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        // This must come before queryContactDao, which uses mProtocol to request groups when the
+        // This must come before queryDoctorGroups, which uses mProtocol to request groups when the
         // database has none.
         mProtocol = new CommonProtocol();
 
-        mContacts = queryContactDao();
+        mDoctorGroups = queryDoctorGroups();
         if (mBundle != null) {
             selectedData = mBundle.getParcelableArrayList("groups");
         }
         // Marks the previously chosen groups before the adapter receives them. When the request
-        // path leaves mContacts null, the marking waits for the response.
+        // path leaves mDoctorGroups null, the marking waits for the response.
         updateSelectedStatus();
 
         indexableList.setLayoutManager(new LinearLayoutManager(mContext));
@@ -86,7 +83,7 @@ public class AddMembersFromGroupActivity extends BaseActivity {
             }
         });
         indexableList.setAdapter(adapter);
-        adapter.setDatas(mContacts);
+        adapter.setDatas(mDoctorGroups);
 
         tvSelectedSize.setText("已选择： " + adapter.getSelectedSize() + "个组");
     }
@@ -99,16 +96,16 @@ public class AddMembersFromGroupActivity extends BaseActivity {
             //返回全部的组信息
 
             DoctorGroup doctorGroup = (DoctorGroup) data;
-            if (mContacts == null) {
-                mContacts = new ArrayList<DoctorGroupDao>();
+            if (mDoctorGroups == null) {
+                mDoctorGroups = new ArrayList<DoctorGroupDao>();
             }
             // Clears and rebuilds the list so a repeated response does not duplicate rows.
-            mContacts.clear();
+            mDoctorGroups.clear();
             if (doctorGroup != null && doctorGroup.getObj() != null && doctorGroup.getObj().getDoctorTag() != null) {
 
                 for (DoctorGroup.Obj.DoctorTag doctorTag : doctorGroup.getObj().getDoctorTag()) {
                     DoctorGroupDao doctorGroupDao = new DoctorGroupDao(null, doctorTag.getRecordId(), doctorTag.getDoctorTagId(), doctorTag.getUid(), doctorTag.getTagName(), doctorTag.getHeadImage(), doctorTag.getNum());
-                    mContacts.add(doctorGroupDao);
+                    mDoctorGroups.add(doctorGroupDao);
                     //插入数据到数据库  这里为了都是一套逻辑，也插入一份数据库
                     DbUtil.getDoctorGroupDaoDao().insert(doctorGroupDao);
                 }
@@ -116,7 +113,7 @@ public class AddMembersFromGroupActivity extends BaseActivity {
                 // The rebuilt list holds new objects, so the earlier choices are marked again.
                 updateSelectedStatus();
 
-                adapter.setDatas(mContacts);
+                adapter.setDatas(mDoctorGroups);
             }
         }
     }
@@ -139,7 +136,7 @@ public class AddMembersFromGroupActivity extends BaseActivity {
     /**
      * 数据库获取医生组，没有则向服务器请求
      */
-    private List<DoctorGroupDao> queryContactDao() {
+    private List<DoctorGroupDao> queryDoctorGroups() {
 
         List<DoctorGroupDao> l = DbUtil.getAllDoctorGroupDao();
         // With an empty database, this returns null and the request's response fills the list
@@ -156,8 +153,8 @@ public class AddMembersFromGroupActivity extends BaseActivity {
      */
     private void updateSelectedStatus() {
         // Only sets flags to true, never clears them. A match depends on DoctorGroupDao.equals.
-        if (selectedData != null && selectedData.size() > 0 && mContacts != null) {
-            for (DoctorGroupDao c : mContacts) {
+        if (selectedData != null && selectedData.size() > 0 && mDoctorGroups != null) {
+            for (DoctorGroupDao c : mDoctorGroups) {
                 for (DoctorGroupDao sc : selectedData) {
                     if (sc.equals(c)) {
                         c.setSelected(true);

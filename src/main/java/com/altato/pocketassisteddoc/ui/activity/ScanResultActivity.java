@@ -167,12 +167,12 @@ public class ScanResultActivity extends BaseActivity {
             }
         }else if(reqType == 24){
             //加入群聊后，将本地该群记录的Department改为1
-            ContactUserInfo infoDao = DbUtil.getContactUserInfoDao().queryBuilder().where(ContactUserInfoDao.Properties.ContactId.eq(contentId)).unique();
+            ContactUserInfo contactUserInfo = DbUtil.getContactUserInfoDao().queryBuilder().where(ContactUserInfoDao.Properties.ContactId.eq(contentId)).unique();
             // The query expects at most one row per contactId. With no row, the update is skipped
             // but the chat still opens.
-            if(infoDao!= null){
-                infoDao.setDepartment("1");
-                DbUtil.getContactUserInfoDao().update(infoDao);
+            if(contactUserInfo!= null){
+                contactUserInfo.setDepartment("1");
+                DbUtil.getContactUserInfoDao().update(contactUserInfo);
             }
             Bundle bundle = new Bundle();
             bundle.putString("CONTACT_ID", contentId);

@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity implements X5WebFragment.OnRec
         getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commit();
     }
 
-    public void showShareDialog(String name,String sex,String type,String uid ,String headlmp, WebShopShareInfo webShopShareInfo, String contactId){
+    public void showShareDialog(String name,String sex,String type,String uid ,String headImg, WebShopShareInfo webShopShareInfo, String contactId){
         final Dialog dialog;
         dialog = new Dialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.shop_share_dialog_layout,
@@ -76,8 +76,8 @@ public class WebViewActivity extends BaseActivity implements X5WebFragment.OnRec
         tv_name.setText(name);
         if (!TextUtils.isEmpty(type)){
             if (type.equals("1")){//医生
-                if (headlmp!=null){
-                    LoadImgUtil.setImg(mContext,headlmp,iv_head);
+                if (headImg!=null){
+                    LoadImgUtil.setImg(mContext,headImg,iv_head);
                 }else {
                     if (sex.equals("1")){
                         LoadImgUtil.setAvaterImg(mContext, R.mipmap.ic_doctor_man, "", iv_head);
@@ -86,8 +86,8 @@ public class WebViewActivity extends BaseActivity implements X5WebFragment.OnRec
                     }
                 }
             }else {
-                if (headlmp!=null){
-                    LoadImgUtil.setImg(mContext,headlmp,iv_head);
+                if (headImg!=null){
+                    LoadImgUtil.setImg(mContext,headImg,iv_head);
                 }else {
                     if (sex.equals("1")){
                         LoadImgUtil.setAvaterImg(mContext, R.mipmap.nanhuanzhe, "", iv_head);
@@ -97,8 +97,8 @@ public class WebViewActivity extends BaseActivity implements X5WebFragment.OnRec
                 }
             }
         }else {
-            if (headlmp!=null){
-                LoadImgUtil.setImg(mContext,headlmp,iv_head);
+            if (headImg!=null){
+                LoadImgUtil.setImg(mContext,headImg,iv_head);
             }else {
                 LoadImgUtil.setAvaterImg(mContext, R.mipmap.ic_doctor_man, "", iv_head);
             }

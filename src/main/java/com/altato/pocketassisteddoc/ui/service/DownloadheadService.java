@@ -91,12 +91,12 @@ public class DownloadheadService extends IntentService {
                             String headPath = contactId + "_" + System.currentTimeMillis();
                             final String imgPath = writeResponseBodyToDisk(response.body(), headPath);
                             //更新本地头像地址
-                            ContactUserInfo userInfoDao = userInfo.queryBuilder()
+                            ContactUserInfo contactUserInfo = userInfo.queryBuilder()
                                     .where(ContactUserInfoDao.Properties.ContactId.eq(contactId))
                                     .unique();
                             if (imgPath != null) {
-                                userInfoDao.setHeadImagePath(imgPath);
-                                userInfo.update(userInfoDao);
+                                contactUserInfo.setHeadImagePath(imgPath);
+                                userInfo.update(contactUserInfo);
                             }
                         }
                     }
