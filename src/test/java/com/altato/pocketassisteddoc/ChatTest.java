@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -255,7 +256,10 @@ public class ChatTest extends AppTest {
         String b = srv.addDoctor("13913000042", "pass123", "王医生");
         server.State.Contact cg = srv.st.addContact("cg", b, b);
         login(me);
-        P2PMessageActivity a = openChat(cg.contactId, "病区群", "TYPE_GROUP_MSG");
+        ActivityController<P2PMessageActivity> chat = Robolectric.buildActivity(P2PMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity.class).putExtra("CONTACT_ID", cg.contactId)
+                        .putExtra("contactName", "病区群").putExtra("type", "TYPE_GROUP_MSG")).setup();
+        P2PMessageActivity a = chat.get();
         type(a, R.id.etContent, "今晚谁值班");
         click(a, R.id.btnSend); // not a member yet: the server refuses
         waitFor("failed", () -> shown(a).get(0).getMessageStatus() == IMessage.MessageStatus.SEND_FAILED);
@@ -266,22 +270,41 @@ public class ChatTest extends AppTest {
         synchronized (srv.st) {
             cg.members.put(me, new server.State.Member());
         }
-        resend.performClick();
-        waitFor("delivered", () -> Chats.pending(srv, b).size() == 1);
-        waitFor("sent", () -> shown(a).get(0).getMessageStatus() == IMessage.MessageStatus.SEND_SUCCEED);
-        assertEquals(1, shown(a).size());
-        assertEquals("今晚谁值班", Chats.pending(srv, b).get(0).get("content").getAsString());
+        type(a, R.id.etContent, "我来值班");
+        click(a, R.id.btnSend);
+        waitFor("the newer one sent", () -> shown(a).get(0).getMessageStatus() == IMessage.MessageStatus.SEND_SUCCEED);
+        chat.pause().resume(); // the user steps away and back: the list's rows are bound afresh
+        row(a, 1).findViewById(R.id.ib_msgitem_resend).performClick();
+        waitFor("delivered", () -> Chats.pending(srv, b).size() == 2);
+        waitFor("sent", () -> shown(a).get(1).getMessageStatus() == IMessage.MessageStatus.SEND_SUCCEED);
+        assertEquals(2, shown(a).size());
+        assertEquals("我来值班", Chats.pending(srv, b).get(0).get("content").getAsString());
+        assertEquals("今晚谁值班", Chats.pending(srv, b).get(1).get("content").getAsString());
+
+        P2PMessageActivity again = openChat(cg.contactId, "病区群", "TYPE_GROUP_MSG"); // from the stored rows
+        assertEquals(2, shown(again).size());
+        assertEquals("今晚谁值班我来值班", shown(again).get(0).getText() + shown(again).get(1).getText());
     }
 
     @Test
-    public void olderHistoryIsAskedFromBeforeTheOldestLocalMessage() {
+    public void olderHistoryIsAskedFromBeforeTheOldestLocalMessage() throws Exception {
         String me = srv.addDoctor("13913000051", "pass123", "李医生");
         String other = srv.addDoctor("13913000052", "pass123", "王医生");
         String cr = srv.befriend(me, other);
         login(me);
-        for (String t : new String[]{"一", "二"}) { // sent before this phone had the account
-            Chats.post(srv, me, cr, null, "5001", t, t, null);
+        byte[] voice = "#!AMR\n old".getBytes("UTF-8");
+        // sent before this phone had the account: a text, a voice the server serves, one whose file is gone, a text
+        Chats.post(srv, me, cr, null, "5001", "一", "一", null);
+        for (String url : new String[]{srv.saveFile(voice, "old.amr", "audio/amr"), srv.httpBase() + "files/gone.amr"}) {
+            JsonObject r = new JsonObject();
+            r.addProperty("res", url);
+            r.addProperty("md5", server.Server.md5(url));
+            r.addProperty("length", "2000");
+            JsonObject files = new JsonObject();
+            files.add("0", r);
+            Chats.post(srv, me, cr, null, "5003", null, "[语音]", files);
         }
+        Chats.post(srv, me, cr, null, "5001", "二", "二", null);
         for (String t : new String[]{"三", "四"}) { // synced to this phone
             Chats.post(srv, other, cr, null, "5001", t, t, null);
         }
@@ -289,13 +312,14 @@ public class ChatTest extends AppTest {
         waitFor("synced", () -> Chats.pending(srv, me).isEmpty() && com.altato.pocketassisteddoc.util.DbUtil
                 .getUpdateChatsDao().queryBuilder().count() >= 2);
         P2PMessageActivity a = openChat(cr, "王医生", "TYPE_P2P_MSG");
-        waitFor("older page", () -> shown(a).size() == 4);
+        waitFor("older page", () -> shown(a).size() == 6);
         StringBuilder texts = new StringBuilder();
         for (MyMessage m : shown(a)) {
-            texts.append(m.getText());
+            texts.append(m.getType() == IMessage.MessageType.SEND_VOICE ? "[语音]" : m.getText());
         }
-        assertEquals("四三二一", texts.toString());
-        assertEquals(IMessage.MessageType.SEND_TEXT, shown(a).get(3).getType());
+        assertEquals("四三二[语音][语音]一", texts.toString());
+        assertEquals(IMessage.MessageType.SEND_TEXT, shown(a).get(5).getType());
+        assertArrayEquals(voice, Files.readAllBytes(new File(shown(a).get(4).getMediaFilePath()).toPath()));
     }
 
     @Test
