@@ -180,6 +180,21 @@ public class MineTest extends AppTest {
         assertEquals("儿科", text(again, R.id.office_tv));
         assertEquals("南宁市人民医院", text(again, R.id.hospital_tv));
         assertEquals("副院长", text(again, R.id.job_tv));
+
+        // a hospital ticked on page 1 stays picked when the stored one (page 2) is scrolled into view
+        click(again, R.id.modify_hospital_rl);
+        SelectHospitalActivity repick = next(again, SelectHospitalActivity.class);
+        RecyclerView rows = (RecyclerView) repick.findViewById(R.id.rl);
+        waitFor("first page again", () -> rows.getAdapter().getItemCount() >= 20);
+        row(rows, 0).findViewById(R.id.select_cb).performClick();
+        row(rows, 20);
+        waitFor("second page again", () -> ((com.altato.pocketassisteddoc.ui.adapter.HospitalAdapter) rows.getAdapter())
+                .getData().size() == 25);
+        row(rows, 24);
+        click(repick, R.id.tv_more);
+        back(again, repick);
+        waitFor("ticked hospital saved", () -> srv.quiet(200));
+        assertEquals("北京市人民医院", user(uid).hospitalName);
     }
 
     @Test

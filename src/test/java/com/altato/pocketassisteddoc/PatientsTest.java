@@ -280,9 +280,18 @@ public class PatientsTest extends AppTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         confirm(R.id.tv_positive);
         CaseRecordAdapter shown = (CaseRecordAdapter) list3.getAdapter();
-        waitFor("deleted", () -> shown.getData().size() == 9);
+        waitFor("deleted and the list read again", () -> srv.st.cases.get(patientId).size() == 11 && srv.quiet(200));
         assertEquals("旧记录1", shown.getData().get(0).getTitle());
         assertEquals(11, srv.st.cases.get(patientId).size());
+        // read again from page 1, the next page then brings each remaining record once
+        scrollTo(list3, "旧记录11");
+        waitFor("next page", () -> srv.quiet(200));
+        List<String> titles = new ArrayList<>(), left = new ArrayList<>();
+        shown.getData().forEach(r -> titles.add(r.getTitle()));
+        for (int i = 1; i <= 11; i++) {
+            left.add("旧记录" + i);
+        }
+        assertEquals(left, titles);
     }
 
     @Test
