@@ -302,7 +302,6 @@ public class AboutMeActivity extends BaseActivity implements AboutMeContract.Vie
                         mProtocol.saveDcotor(callBack(true, true), token, uid, null, null, null, doctorTitle
                                 , learnTitle, education, majorTitle, tutorTitle, null);
                     }
-                    mProtocol.findDoctorById(callBack(true, true), token, uid);
 
                     break;
                 case SELECTHOSPITALCODE:
@@ -588,6 +587,9 @@ public class AboutMeActivity extends BaseActivity implements AboutMeContract.Vie
                     job_tv.setText(updateHospaticalTitle);
                     job_tv.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
                 }else if (updateHospaticalTitle != null) {
+                    // The doctor is read again once the title is saved, so that a later hospital
+                    // pick resends this title.
+                    mProtocol.findDoctorById(callBack(true, true), token, uid);
                     if (!TextUtils.isEmpty(doctorTitle)) {
                         job_tv.setText(doctorTitle);
                         job_tv.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
