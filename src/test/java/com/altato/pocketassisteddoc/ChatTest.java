@@ -24,6 +24,7 @@ import com.altato.pocketassisteddoc.messageTools.Model.MyMessage;
 import com.altato.pocketassisteddoc.p2p.P2PMessageActivity;
 import com.altato.pocketassisteddoc.ui.activity.BigPhotoViewActivity;
 import com.altato.pocketassisteddoc.ui.service.SyncMsgAndCmd;
+import com.altato.pocketassisteddoc.util.SharedPreUtil;
 import com.bilibili.boxing_impl.ui.BoxingActivityTwo;
 import com.google.gson.JsonObject;
 
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.jiguang.imui.commons.models.IMessage;
@@ -140,7 +142,7 @@ public class ChatTest extends AppTest {
         assertEquals("5002", got.get("contentType").getAsString());
         String url = got.getAsJsonObject("resources").getAsJsonObject("0").get("res").getAsString();
         assertTrue(url, url.startsWith(srv.httpBase()) && url.endsWith(".jpg"));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(url));
+        assertArrayEquals(newestCopy(), fetch(url)); // the original-image setting is off
 
         waitFor("sent", () -> url.equals(shown(a).get(0).getMediaFilePath()));
         row(a, 0).findViewById(R.id.iv_msgitem_photo).performClick();
@@ -148,6 +150,13 @@ public class ChatTest extends AppTest {
         BigPhotoViewActivity viewer = Robolectric.buildActivity(BigPhotoViewActivity.class, big).setup().get();
         android.view.ViewGroup pager = (android.view.ViewGroup) viewer.findViewById(R.id.vp_photo);
         waitFor("the served image", () -> pager.getChildCount() == 1 && showsPhoto((ImageView) pager.getChildAt(0)));
+    }
+
+    /** The newest compressed copy that a chat made of a picked image; copies are named by the time they were made. */
+    static byte[] newestCopy() throws Exception {
+        String[] copies = new File(SharedPreUtil.originalImgDir).list();
+        Arrays.sort(copies);
+        return Files.readAllBytes(new File(SharedPreUtil.originalImgDir, copies[copies.length - 1]).toPath());
     }
 
     /** Whether v shows the 40×30 test photo (scaled to fit the view), not a placeholder. */

@@ -1,16 +1,20 @@
 package com.altato.pocketassisteddoc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altato.pocketassisteddoc.messageTools.Model.MyMessage;
@@ -19,6 +23,7 @@ import com.altato.pocketassisteddoc.p2d.P2DDetailsActivity;
 import com.altato.pocketassisteddoc.p2d.P2DMessageActivity;
 import com.altato.pocketassisteddoc.ui.activity.PatientPersonalInfoActivity;
 import com.altato.pocketassisteddoc.util.DbUtil;
+import com.bilibili.boxing_impl.ui.BoxingActivityTwo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -27,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import cn.jiguang.imui.messages.MsgListAdapter;
@@ -133,7 +140,7 @@ public class PatientChatTest extends AppTest {
     }
 
     @Test
-    public void patientTabSendsPriority0AndDoctorsTabPriority1() {
+    public void patientTabSendsPriority0AndDoctorsTabPriority1() throws Exception {
         String doc = srv.addDoctor("13913000111", "pass123", "李医生");
         String mate = srv.addDoctor("13913000112", "pass123", "王医生");
         State.Contact dp = patientOf("13913000113", "周红", doc, mate);
@@ -151,5 +158,22 @@ public class PatientChatTest extends AppTest {
         assertEquals("考虑调整剂量", discussion.get("content").getAsString());
         assertEquals(1, Chats.pending(srv, dp.patientUid).size());
         assertTrue(dp.chats.size() == 2);
+
+        // an image picked with the original-image setting off goes as the compressed copy shown
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "scan.jpg");
+        Files.write(photo.toPath(), ChatTest.jpeg(40, 30));
+        mediaStore(photo.getPath());
+        Fragment doctorsTab = ReflectionHelpers.getField(a, "d2DFragment");
+        doctorsTab.getView().findViewById(R.id.ivImg).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        BoxingActivityTwo boxing = Robolectric.buildActivity(BoxingActivityTwo.class, pick).setup().get();
+        ListView gallery = ChatTest.findList(boxing.getWindow().getDecorView());
+        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+        ((View) ReflectionHelpers.getField(boxing, "mBtnOk")).performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(boxing).getResultIntent());
+        waitFor("the image", () -> Chats.pending(srv, mate).size() == 3);
+        JsonObject image = Chats.pending(srv, mate).get(2);
+        String url = image.getAsJsonObject("resources").getAsJsonObject("0").get("res").getAsString();
+        assertArrayEquals(ChatTest.newestCopy(), ChatTest.fetch(url));
     }
 }

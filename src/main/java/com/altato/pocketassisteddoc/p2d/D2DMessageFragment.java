@@ -504,7 +504,7 @@ public class D2DMessageFragment extends Fragment implements D2DMessageContract.V
                             mAdapter.addToStart(message, true);
 
                             String messageId = Utils.getMessageId();
-                            presenter.sendCamera(contactId, s, message, messageId, uid);
+                            presenter.sendCamera(contactId, message.getMediaFilePath(), message, messageId, uid);
                         }
                     }
                     break;

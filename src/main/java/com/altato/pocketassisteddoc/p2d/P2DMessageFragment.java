@@ -457,8 +457,8 @@ public class P2DMessageFragment extends Fragment implements P2DMessageContract.V
                             String origin_imgpath;
                             // With the original-image setting on, the picked file is shown as is.
                             // Otherwise a compressed JPEG named with the current millis is written
-                            // into the cache directory and shown. In both cases the presenter
-                            // receives the picked path.
+                            // into the cache directory and shown. The presenter receives the
+                            // shown file.
                             if(flag){
                                 origin_imgpath = imgpath;
                                 message.setMediaFilePath(origin_imgpath);
@@ -471,7 +471,7 @@ public class P2DMessageFragment extends Fragment implements P2DMessageContract.V
                             message.setStatus(IMessage.MessageStatus.SEND_GOING);
                             mAdapter.addToStart(message, true);
                             String message_id = Utils.getMessageId();
-                            presenter.sendCamera(contactId, imgpath,message, message_id,uid);
+                            presenter.sendCamera(contactId, message.getMediaFilePath(),message, message_id,uid);
                         }
                     }
                     break;

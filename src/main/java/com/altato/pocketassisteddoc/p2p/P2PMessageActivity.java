@@ -627,8 +627,7 @@ public class P2PMessageActivity extends AppCompatActivity implements P2PMessageC
                             myMessage.setUserInfo(new DefaultUser(uid,"Ironman","R.mipmap.group_doctor"));
                             // With the original-image setting on, the picked file is shown as it
                             // is. Otherwise a compressed copy is written to the cache directory
-                            // and shown instead. In both cases the upload call gets the picked
-                            // path.
+                            // and shown instead. The upload call gets the shown file.
                             if(originalImgBoolean){
                                 myMessage.setMediaFilePath(path);
 
@@ -649,7 +648,7 @@ public class P2PMessageActivity extends AppCompatActivity implements P2PMessageC
 
                             //上传图片
                             String messageId = Utils.getMessageId();
-                            presenter.sendCamera(contactId, path,myMessage,messageId,uid);
+                            presenter.sendCamera(contactId, myMessage.getMediaFilePath(),myMessage,messageId,uid);
                         }
                     }
                     break;
