@@ -77,10 +77,8 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEventAsyncThread", com.altato.pocketassisteddoc.model.bean.SearchActivityBackDataUpdateEvent.class, ThreadMode.MAIN),
         }));
 
-        // MessageEvent arrives here on ASYNC, a background thread, while the other MessageEvent
-        // subscribers get it on the main thread; ModifyDataEvent still arrives on the main thread.
         putIndex(new SimpleSubscriberInfo(com.altato.pocketassisteddoc.p2d.P2DMessageActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEventAsyncThread", com.altato.pocketassisteddoc.model.bean.MessageEvent.class, ThreadMode.ASYNC),
+            new SubscriberMethodInfo("onEventAsyncThread", com.altato.pocketassisteddoc.model.bean.MessageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEventAsyncThread", com.altato.pocketassisteddoc.model.bean.ModifyDataEvent.class, ThreadMode.MAIN),
         }));
 

@@ -278,10 +278,10 @@ public class P2DMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on a background thread. Only events for this contact re-check the kicked state;
-     * event.contactId must be non-null.
+     * Runs on the main thread, as it changes views. Only events for this contact re-check the
+     * kicked state; event.contactId must be non-null.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsyncThread(MessageEvent event) {
         if (event.contactId.equals(contactId)) {
             boolean beingKicked = DbUtil.getGroupBeingKicked(contactId);
