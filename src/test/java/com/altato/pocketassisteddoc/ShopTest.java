@@ -239,6 +239,20 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void aModelPageOpenedDirectlyDeletesItsModelFromTheDeleteButton() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("WEB_URL", "https://cms.example/web/#/Model?id=7");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        WebView web = web(page);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "模型");
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        View delete = page.findViewById(R.id.btn_dellete);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        assertEquals("window.deleteModel()", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void checkUrlGivesShopPagesTheSessionSignsMallPagesInAndLeavesOtherPages() {
         SharedPreUtil.saveUid("us17");
         SharedPreUtil.saveUserName("王医生");

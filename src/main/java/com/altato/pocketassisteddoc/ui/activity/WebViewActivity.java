@@ -170,6 +170,14 @@ public class WebViewActivity extends BaseActivity implements X5WebFragment.OnRec
             case R.id.ib_close:
                 finish();
                 break;
+            case R.id.btn_dellete:
+                ((WebView) findView(R.id.webview)).evaluateJavascript("window.deleteModel()", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                        Log.i("WebViewActivity", "onReceiveValue: -------window.deleteModel()"+s);
+                    }
+                });
+                break;
         }
     }
 
