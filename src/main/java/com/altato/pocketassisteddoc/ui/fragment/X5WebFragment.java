@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -276,20 +275,24 @@ public class X5WebFragment extends BaseFragment {
                 public void onPayResult(H5PayResultModel result) {
                     // 处理支付结果
                     final String urll = result.getReturnUrl();
-                    String resultCode = result.getResultCode();
+                    final String resultCode = result.getResultCode();
                     // 判断resultCode
                     // 支付成功的状态码是：9000
-                    Looper.prepare();
-                    if (resultCode.equals("9000")) {
-                        // 支付成功，处理逻辑
-                        Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
-                    } else {
-                        // 支付失败，处理逻辑
-                        Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
-                    }
-                    if (!TextUtils.isEmpty(urll)) {
-                        view.loadUrl(urll);//可以在此加载新的url
-                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (resultCode.equals("9000")) {
+                                // 支付成功，处理逻辑
+                                Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
+                            } else {
+                                // 支付失败，处理逻辑
+                                Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
+                            }
+                            if (!TextUtils.isEmpty(urll)) {
+                                view.loadUrl(urll);//可以在此加载新的url
+                            }
+                        }
+                    });
                 }
             });
             // 支付宝内部进行了 是否满足拦截的判断 不满足直接return false
@@ -678,8 +681,13 @@ public class X5WebFragment extends BaseFragment {
                     Uri result = Uri.parse(mPaths.get(i));
                     results[i] = result;
                 }
-                mUploadCallbackAboveL.onReceiveValue(results);
-                mUploadCallbackAboveL = null;
+                if (mUploadCallbackAboveL != null) {
+                    mUploadCallbackAboveL.onReceiveValue(results);
+                    mUploadCallbackAboveL = null;
+                } else if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(results.length == 0 ? null : results[0]);
+                    mUploadMessage = null;
+                }
             }
         } else if (requestCode == FILECHOOSER_RESULTCODE) {
             file_back = new File(mCameraFilePath);
