@@ -228,6 +228,14 @@ public class GroupsTest extends AppTest {
         friends(b, a);
         SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
         waitFor("b told", () -> "彭静怡邀请袁野加入了群聊".equals(lastNotice(cg)));
+
+        // a member whose lookup fails is left out of the notice, which still comes
+        String d = doctor("顾医生");
+        synchronized (srv.st) {
+            srv.queueCmd(b, 11300, cg, d + ",us-closed", a);
+        }
+        SyncMsgAndCmd.sync(RuntimeEnvironment.getApplication(), true);
+        waitFor("b told of d", () -> "彭静怡邀请顾医生加入了群聊".equals(lastNotice(cg)));
     }
 
     @Test

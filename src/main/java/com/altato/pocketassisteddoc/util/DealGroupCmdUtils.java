@@ -59,13 +59,16 @@ public class DealGroupCmdUtils {
                             @Override
                             public void onHttpSuccess(int reqType, Message msg) {
                                 DoctorUser du = (DoctorUser) msg.obj;
-                                sb.append("、");
-                                sb.append(du.getUserInfo().getName());
-                                // resolved counts this notice's resolved members across both paths.
+                                // A failed lookup comes here with no user and adds no name.
+                                if (du != null) {
+                                    sb.append("、");
+                                    sb.append(du.getUserInfo().getName());
+                                }
+                                // resolved counts this notice's answered members across both paths.
                                 // The notice is written only by whichever path brings it to
-                                // content1.size().
+                                // content1.size(), and only when it names someone.
                                 resolved[0]++;
-                                if (resolved[0] == content1.size()) {
+                                if (resolved[0] == content1.size() && sb.length() > 0) {
                                     String mbs = sb.substring(1);
                                     String adminName;
                                     // When the admin is the current user, the fixed label "你"
@@ -80,12 +83,13 @@ public class DealGroupCmdUtils {
 
                             @Override
                             public void onHttpFail(int reqType, Message msg) {
-
+                                msg.obj = null;
+                                onHttpSuccess(reqType, msg);
                             }
 
                             @Override
                             public void onHttpError(int reqType, Throwable error) {
-
+                                onHttpSuccess(reqType, new Message());
                             }
                         }, token, s);
                     } else {
