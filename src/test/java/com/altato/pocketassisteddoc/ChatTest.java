@@ -130,12 +130,7 @@ public class ChatTest extends AppTest {
 
         P2PMessageActivity a = openChat(cg, "病区群", "TYPE_GROUP_MSG");
         click(a, R.id.ivImg);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        BoxingActivityTwo boxing = Robolectric.buildActivity(BoxingActivityTwo.class, pick).setup().get();
-        ListView gallery = findList(boxing.getWindow().getDecorView());
-        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
-        ((View) ReflectionHelpers.getField(boxing, "mBtnOk")).performClick();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(boxing).getResultIntent());
+        pickFirst(a);
 
         waitFor("both members' queues", () -> Chats.pending(srv, b).size() == 1 && Chats.pending(srv, c).size() == 1);
         JsonObject got = Chats.pending(srv, c).get(0);
@@ -150,6 +145,16 @@ public class ChatTest extends AppTest {
         BigPhotoViewActivity viewer = Robolectric.buildActivity(BigPhotoViewActivity.class, big).setup().get();
         android.view.ViewGroup pager = (android.view.ViewGroup) viewer.findViewById(R.id.vp_photo);
         waitFor("the served image", () -> pager.getChildCount() == 1 && showsPhoto((ImageView) pager.getChildAt(0)));
+    }
+
+    /** Picks the first image in the gallery that a opened, and hands it back to a. */
+    static void pickFirst(Activity a) {
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        BoxingActivityTwo boxing = Robolectric.buildActivity(BoxingActivityTwo.class, pick).setup().get();
+        ListView gallery = findList(boxing.getWindow().getDecorView());
+        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+        ((View) ReflectionHelpers.getField(boxing, "mBtnOk")).performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(boxing).getResultIntent());
     }
 
     /** The newest compressed copy that a chat made of a picked image; copies are named by the time they were made. */

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altato.pocketassisteddoc.messageTools.Model.MyMessage;
@@ -23,7 +20,6 @@ import com.altato.pocketassisteddoc.p2d.P2DDetailsActivity;
 import com.altato.pocketassisteddoc.p2d.P2DMessageActivity;
 import com.altato.pocketassisteddoc.ui.activity.PatientPersonalInfoActivity;
 import com.altato.pocketassisteddoc.util.DbUtil;
-import com.bilibili.boxing_impl.ui.BoxingActivityTwo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -165,12 +161,7 @@ public class PatientChatTest extends AppTest {
         mediaStore(photo.getPath());
         Fragment doctorsTab = ReflectionHelpers.getField(a, "d2DFragment");
         doctorsTab.getView().findViewById(R.id.ivImg).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        BoxingActivityTwo boxing = Robolectric.buildActivity(BoxingActivityTwo.class, pick).setup().get();
-        ListView gallery = ChatTest.findList(boxing.getWindow().getDecorView());
-        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
-        ((View) ReflectionHelpers.getField(boxing, "mBtnOk")).performClick();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(boxing).getResultIntent());
+        ChatTest.pickFirst(a);
         waitFor("the image", () -> Chats.pending(srv, mate).size() == 3);
         JsonObject image = Chats.pending(srv, mate).get(2);
         String url = image.getAsJsonObject("resources").getAsJsonObject("0").get("res").getAsString();
